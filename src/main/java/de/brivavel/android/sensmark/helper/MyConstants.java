@@ -165,7 +165,7 @@ public class MyConstants {
 	 * ".500".
 	 */
 	public static final String DATE_PATTERN_TEMPLATE = "yyyy-MM-dd HH:mm:ss.S z";
-	public static final String URL_UPLOAD = "http://benchsite.example/rest/upload/";
+	public static final String URL_UPLOAD = System.getProperty("sensmark.url.upload", "http://benchsite.example/rest/upload/");
 	public static final String URL_SENSMARK = "http://benchsite.example/";
 	public static final String URL_BENCHMARK = "http://benchsite.example/sm/";
 

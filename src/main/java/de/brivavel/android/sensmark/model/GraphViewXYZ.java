@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.FloatMath;
 import android.view.View;
 
 import de.brivavel.android.sensmark.R;
@@ -338,14 +337,14 @@ public class GraphViewXYZ extends View {
         if (minimum > maximum) {
 
             // round up to three decimal places
-            minimum = (float) ((int) FloatMath.ceil(minimum * 1000f) / 1000.0);
+            minimum = (float) ((int) Math.ceil(minimum * 1000f) / 1000.0);
 
             mMax = minimum;
             mMin = 0 - minimum;
         } else {
 
             // round up to three decimal places
-            maximum = (float) ((int) FloatMath.ceil(maximum * 1000f) / 1000.0);
+            maximum = (float) ((int) Math.ceil(maximum * 1000f) / 1000.0);
 
             mMax = maximum;
             mMin = 0 - maximum;

@@ -256,6 +256,9 @@ public class ResultViewPager extends ActionBarActivity{
 		case R.id.menu_share:
 			share();
 			break;
+		case R.id.menu_save:
+			exportDialog();
+			break;
 		default:
 			return super.onOptionsItemSelected(item);
 		}

@@ -96,7 +96,7 @@ public class UploadService extends IntentService {
 		mClient = new DefaultHttpClient(httpParameters);
 		// One request is reused for every post in this intent. upload() replaces its entity each
 		// time.
-		mRequest = new HttpPost("https://sensmark.example/rest/upload/");
+		mRequest = new HttpPost(MyConstants.URL_UPLOAD);
 		mRequest.setHeader("Content-type", "application/json");
 
 		if (mSensorName == null) {
