@@ -3,8 +3,10 @@ package de.brivavel.android.sensmark;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.BatteryManager;
 
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -31,7 +33,11 @@ public class EmulatedSensors {
         }
     }
 
+    /** Adds the sensors below and the device's battery state (80 %, discharging). */
     public static List<Sensor> install(Context context) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         List<Sensor> sensors = new ArrayList<>();
         sensors.add(add(context, Sensor.TYPE_ACCELEROMETER, "Emulated Accelerometer", HARDWARE_VENDOR));
         sensors.add(add(context, Sensor.TYPE_MAGNETIC_FIELD, "Emulated Magnetometer", HARDWARE_VENDOR));
