@@ -53,7 +53,6 @@ public class ResultShareExportTest {
     /** A stored init and benchmark of the light sensor, opened as the sensor view's Results button does. */
     private ResultViewPager openStoredResult() {
         EmulatedSensors.install(app);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // the device's battery state
         record(4).initialize();
         record(6).benchmark();
         app.setmSensor(new MySensor(Sensor.TYPE_LIGHT, NAME, EmulatedSensors.HARDWARE_VENDOR, false, app));
