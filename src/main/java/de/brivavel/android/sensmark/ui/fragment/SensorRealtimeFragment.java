@@ -700,8 +700,9 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             mViewRealtimeValues.setVisibility(View.GONE);
             mGraph.setVisibility(View.GONE);
             mEventCounter = 0;
-            mEndTimeInNanos = ONE_NANO_SECOND;
+            mEndTimeInNanos = ONE_MILLI_SECOND;
             mUiRateIsSet = false;
+            mRealtime = false;
 
         }
     };
