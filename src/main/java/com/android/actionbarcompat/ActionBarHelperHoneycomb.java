@@ -2,6 +2,7 @@ package com.android.actionbarcompat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -14,10 +15,11 @@ import de.brivavel.android.sensmark.R;
 public class ActionBarHelperHoneycomb extends ActionBarHelper {
 
     /**
-     * Stays null until the platform calls onCreateOptionsMenu, so the item setters below do
-     * nothing before then.
+     * Stays null until the platform calls onCreateOptionsMenu, after the first onResume.
      */
     private Menu mOptionsMenu;
+    /** Item visibility asked for before the menu existed; applied once it arrives. */
+    private final SparseBooleanArray mShownItems = new SparseBooleanArray();
 
     protected ActionBarHelperHoneycomb(Activity activity) {
         super(activity);
@@ -26,6 +28,8 @@ public class ActionBarHelperHoneycomb extends ActionBarHelper {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         mOptionsMenu = menu;
+        for (int i = 0; i < mShownItems.size(); i++)
+            showActionBarItem(mShownItems.keyAt(i), mShownItems.valueAt(i));
         return super.onCreateOptionsMenu(menu);
     }
     
@@ -53,6 +57,7 @@ public class ActionBarHelperHoneycomb extends ActionBarHelper {
 	 * Hidden items are also disabled, so they can't be triggered; unknown ids are ignored.
 	 */
 	public void showActionBarItem(int id, boolean show) {
+		mShownItems.put(id, show);
 		if (mOptionsMenu != null) {
 			MenuItem mi = mOptionsMenu.findItem(id);
 	        if (mi != null) {
