@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.hardware.Sensor;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.view.*;
 import android.widget.TextView;
@@ -48,9 +47,6 @@ public class UploadServiceTest {
     @Before
     public void device() {
         EmulatedSensors.install(app);
-        // the battery state a device holds, read by initialize() and benchmark()
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     private MySensor stored() { return new MySensor(Sensor.TYPE_ACCELEROMETER, ACC, VENDOR, false, app); }
