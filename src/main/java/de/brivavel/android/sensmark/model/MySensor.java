@@ -797,10 +797,9 @@ public class MySensor {
         if( !Float.isNaN(minXTotal) && !Float.isNaN(maxXTotal) ){
             if( valuesX.get(i) < minXTotal ){
                 minXTotal = valuesX.get(i);
-            }else{
-                if( valuesX.get(i) > maxXTotal ){
-                    maxXTotal = valuesX.get(i);
-                }
+            }
+            if( valuesX.get(i) > maxXTotal ){
+                maxXTotal = valuesX.get(i);
             }
         }else{
             minXTotal = valuesX.get(i);
@@ -825,10 +824,9 @@ public class MySensor {
         if( !Float.isNaN(minYTotal) && !Float.isNaN(maxYTotal) ){
             if( valuesY.get(i) < minYTotal ){
                 minYTotal = valuesY.get(i);
-            }else{
-                if( valuesY.get(i) > maxYTotal ){
-                    maxYTotal = valuesY.get(i);
-                }
+            }
+            if( valuesY.get(i) > maxYTotal ){
+                maxYTotal = valuesY.get(i);
             }
         }else{
             minYTotal = valuesY.get(i);
@@ -850,10 +848,9 @@ public class MySensor {
         if( !Float.isNaN(minZTotal) && !Float.isNaN(maxZTotal) ){
             if( valuesZ.get(i) < minZTotal ){
                 minZTotal = valuesZ.get(i);
-            }else{
-                if( valuesZ.get(i) > maxZTotal ){
-                    maxZTotal = valuesZ.get(i);
-                }
+            }
+            if( valuesZ.get(i) > maxZTotal ){
+                maxZTotal = valuesZ.get(i);
             }
         }else{
             minZTotal = valuesZ.get(i);
