@@ -656,7 +656,7 @@ public class StaticHelper {
      */
     public static double calculateMean(List<Float> floatList) {
         double meanXn = 0.0;
-        if(floatList.size() > 1) {
+        if(floatList.size() > 0) {
             // Same running mean as in calculateDeviationAndMeanXYZ. An empty list returns 0.0.
             double meanXn1 = floatList.get(0);
             int n = floatList.size();
