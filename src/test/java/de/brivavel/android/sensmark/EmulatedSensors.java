@@ -33,11 +33,16 @@ public class EmulatedSensors {
         }
     }
 
-    /** Adds the sensors below and the device's battery state (80 %, discharging). */
-    public static List<Sensor> install(Context context) {
+    /** The device's battery state (80 %, discharging), which a device always holds as a sticky broadcast. */
+    public static void battery(Context context) {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    /** Adds the battery state and the sensors below. */
+    public static List<Sensor> install(Context context) {
+        battery(context);
         List<Sensor> sensors = new ArrayList<>();
         sensors.add(add(context, Sensor.TYPE_ACCELEROMETER, "Emulated Accelerometer", HARDWARE_VENDOR));
         sensors.add(add(context, Sensor.TYPE_MAGNETIC_FIELD, "Emulated Magnetometer", HARDWARE_VENDOR));

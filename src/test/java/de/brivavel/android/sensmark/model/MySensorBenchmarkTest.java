@@ -2,7 +2,6 @@ package de.brivavel.android.sensmark.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.hardware.Sensor;
 
 import de.brivavel.android.sensmark.EmulatedSensors;
@@ -21,7 +20,6 @@ public class MySensorBenchmarkTest {
 
     {
         EmulatedSensors.install(app);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Initializes the sensor of this type with these events, then benchmarks the same events. */

@@ -2,9 +2,7 @@ package de.brivavel.android.sensmark.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.hardware.Sensor;
-import android.os.BatteryManager;
 
 import de.brivavel.android.sensmark.EmulatedSensors;
 import de.brivavel.android.sensmark.controller.AppData;
@@ -46,8 +44,7 @@ public class MySensorInitializeTest {
     @Test
     public void totalsKeepExtremesOverRunsWhileEachInitHoldsItsOwnRun() {
         EmulatedSensors.add(app, Sensor.TYPE_ACCELEROMETER, "Acc", EmulatedSensors.HARDWARE_VENDOR);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 3).putExtra(BatteryManager.EXTRA_SCALE, 5));
+        EmulatedSensors.battery(app);
         run(new long[]{0, 10_000_000, 30_000_000}, 2f, 0f, 5.5f, 1f, 0f, 5f, 1.25f, 4f, 5f);
         run(new long[]{100_000_000, 105_000_000}, 3f, 1f, 4f, 1.5f, 3f, 4.125f);
 

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.os.BatteryManager;
 import android.os.Looper;
 
 import de.brivavel.android.sensmark.EmulatedSensors;
@@ -32,8 +31,6 @@ public class InitializationActivityTest {
     private final AppData app = (AppData) RuntimeEnvironment.getApplication();
 
     private InitializationActivity start() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
         return Robolectric.buildActivity(InitializationActivity.class,
                 new Intent(app, InitializationActivity.class)).setup().get();
     }

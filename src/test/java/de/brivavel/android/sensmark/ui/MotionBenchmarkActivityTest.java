@@ -34,8 +34,6 @@ public class MotionBenchmarkActivityTest {
     private final AppData app = (AppData) RuntimeEnvironment.getApplication();
     private final List<Sensor> sensors = EmulatedSensors.install(app);
 
-    { app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); }
-
     /** Two initializations per sensor through MySensor.initialize(); the benchmark must take the later one. */
     private MotionBenchmarkActivity startInitialized() throws InterruptedException {
         for (int run = 0; run < 2; run++, Thread.sleep(5)) {
