@@ -499,7 +499,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                             // throttling 4: counts 0, 4, …, 196 refresh, so about 50 of every 200
                             // events are drawn.
                             if (mEventCounter == mCollectedEventsInOneSec) {
-                                    mEventCounter = 0;
+                                    mEventCounter = -1; // the increment below makes it 0
                             } else if (mEventCounter % mRateThrottling == 0)
                             refreshUi(event);
                             mEventCounter++;
@@ -700,7 +700,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             mViewRealtimeValues.setVisibility(View.GONE);
             mGraph.setVisibility(View.GONE);
             mEventCounter = 0;
-            mEndTimeInNanos = ONE_NANO_SECOND;
+            mEndTimeInNanos = ONE_MILLI_SECOND;
             mUiRateIsSet = false;
 
         }
@@ -730,7 +730,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                 mViewRealtimeValues.setVisibility(View.GONE);
                 mGraph.setVisibility(View.GONE);
                 mEventCounter = 0;
-                mEndTimeInNanos = ONE_NANO_SECOND;
+                mEndTimeInNanos = ONE_MILLI_SECOND;
                 mUiRateIsSet = false;
 
                 mAppData.getmSensor().getSensorManager()
