@@ -36,8 +36,6 @@ public class ResultViewPagerTest {
 
     /** A MySensor of the product holding n events of the emulated pattern, 10 ms apart. */
     public static MySensor recorded(Sensor s, int n) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)); // the device's part
         MySensor m = new MySensor(s.getType(), s.getName(), s.getVendor(), false, RuntimeEnvironment.getApplication());
         for (int i = 0; i < n; i++) {
             float[] v = EmulatedSensors.values(s.getType(), i, 0.5f);

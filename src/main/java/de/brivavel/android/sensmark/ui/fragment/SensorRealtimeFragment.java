@@ -733,6 +733,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                 mEventCounter = 0;
                 mEndTimeInNanos = ONE_MILLI_SECOND;
                 mUiRateIsSet = false;
+                mRealtime = false;
 
                 mAppData.getmSensor().getSensorManager()
                         .registerListener(SensorRealtimeFragment.this,
