@@ -8,6 +8,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 
+import de.brivavel.android.sensmark.model.MySensor;
+
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +81,24 @@ public class EmulatedSensors {
         return v;
     }
 
+    /** The i-th event's time: 10 ms apart. */
+    public static long timestamp(int i) {
+        return 1_000_000_000L + i * 10_000_000L;
+    }
+
+    /** The app's MySensor of this emulated sensor holding its first n events, as the Feeder sends them. */
+    public static MySensor recorded(Context context, Sensor s, int n) {
+        MySensor m = new MySensor(s.getType(), s.getName(), s.getVendor(), false, context);
+        for (int i = 0; i < n; i++) {
+            float[] v = values(s.getType(), i, 0.5f);
+            m.getValuesX().add(v[0]);
+            m.getValuesY().add(v[1]);
+            m.getValuesZ().add(v[2]);
+            m.getEventTimeInNanos().add(timestamp(i));
+        }
+        return m;
+    }
+
     /** Sends each sensor's i-th event, only to the listeners registered for it, every 10 ms of event time. */
     public static class Feeder extends Thread {
         private final SensorManager mManager;
@@ -99,7 +119,7 @@ public class EmulatedSensors {
                     try {
                         shadowOf(mManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                                 .setSensor(s).setValues(values(s.getType(), i, 0.5f))
-                                .setTimestamp(1_000_000_000L + i * 10_000_000L).build(), s);
+                                .setTimestamp(timestamp(i)).build(), s);
                     } catch (RuntimeException concurrentRegistration) {
                         // a listener was added or removed meanwhile: the event is lost, as on a device
                     }

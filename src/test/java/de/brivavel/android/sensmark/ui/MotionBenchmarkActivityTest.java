@@ -16,7 +16,6 @@ import de.brivavel.android.sensmark.R;
 import de.brivavel.android.sensmark.controller.AppData;
 import de.brivavel.android.sensmark.db.*;
 import de.brivavel.android.sensmark.helper.MyConstants;
-import de.brivavel.android.sensmark.model.MySensor;
 
 import java.util.*;
 
@@ -38,13 +37,7 @@ public class MotionBenchmarkActivityTest {
     private MotionBenchmarkActivity startInitialized() throws InterruptedException {
         for (int run = 0; run < 2; run++, Thread.sleep(5)) {
             for (Sensor s : sensors) {
-                MySensor m = new MySensor(s.getType(), s.getName(), s.getVendor(), false, app);
-                for (int i = 0; i < 40; i++) {
-                    float[] v = EmulatedSensors.values(s.getType(), i, 0.5f);
-                    m.getValuesX().add(v[0]); m.getValuesY().add(v[1]); m.getValuesZ().add(v[2]);
-                    m.getEventTimeInNanos().add(i * 10_000_000L);
-                }
-                m.initialize();
+                EmulatedSensors.recorded(app, s, 40).initialize();
             }
         }
         MotionBenchmarkActivity a = Robolectric.buildActivity(MotionBenchmarkActivity.class).setup().get();

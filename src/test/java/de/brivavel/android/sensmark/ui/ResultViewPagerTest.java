@@ -34,19 +34,6 @@ public class ResultViewPagerTest {
     private final AppData app = (AppData) RuntimeEnvironment.getApplication();
     private Sensor acc;
 
-    /** A MySensor of the product holding n events of the emulated pattern, 10 ms apart. */
-    public static MySensor recorded(Sensor s, int n) {
-        MySensor m = new MySensor(s.getType(), s.getName(), s.getVendor(), false, RuntimeEnvironment.getApplication());
-        for (int i = 0; i < n; i++) {
-            float[] v = EmulatedSensors.values(s.getType(), i, 0.5f);
-            m.getValuesX().add(v[0]);
-            m.getValuesY().add(v[1]);
-            m.getValuesZ().add(v[2]);
-            m.getEventTimeInNanos().add(i * 10_000_000L);
-        }
-        return m;
-    }
-
     @Before
     public void install() {
         acc = EmulatedSensors.install(app).get(0);
@@ -79,7 +66,7 @@ public class ResultViewPagerTest {
         return Robolectric.buildActivity(ResultViewPager.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
     }
 
-    /** The three pages of the stored benchmark; the init is recorded(acc, 20). */
+    /** The three pages of the stored benchmark; the init is EmulatedSensors.recorded(app, acc, 20). */
     private void assertPages(ResultViewPager pages) throws Exception {
         ViewPager pager = pages.findViewById(R.id.viewpager);
         ResultPagerAdapter adapter = (ResultPagerAdapter) pager.getAdapter();
@@ -116,7 +103,7 @@ public class ResultViewPagerTest {
 
     @Test
     public void benchmarkRecordsThenFillsTheThreePages() throws Exception {
-        recorded(acc, 20).initialize();
+        EmulatedSensors.recorded(app, acc, 20).initialize();
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
         open(main.get(), 2).getView().findViewById(R.id.btn_run_benchmark).performClick();
         ResultViewPager pages = startedFrom(main);
@@ -144,8 +131,8 @@ public class ResultViewPagerTest {
                 shadowOf(ask).getMessage() + "" + ask.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        recorded(acc, 20).initialize();
-        recorded(acc, 30).benchmark();
+        EmulatedSensors.recorded(app, acc, 20).initialize();
+        EmulatedSensors.recorded(app, acc, 30).benchmark();
         main.pause().resume();
         assertTrue(results.isEnabled());
         results.performClick();

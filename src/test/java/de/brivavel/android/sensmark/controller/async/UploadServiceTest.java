@@ -53,15 +53,7 @@ public class UploadServiceTest {
 
     /** The emulated accelerometer holding N events as the Feeder would send them. */
     private MySensor accelerometer() {
-        MySensor s = stored();
-        for (int i = 0; i < N; i++) {
-            float[] v = EmulatedSensors.values(Sensor.TYPE_ACCELEROMETER, i, 0.5f);
-            s.getValuesX().add(v[0]);
-            s.getValuesY().add(v[1]);
-            s.getValuesZ().add(v[2]);
-            s.getEventTimeInNanos().add(1_000_000_000L + i * 10_000_000L);
-        }
-        return s;
+        return EmulatedSensors.recorded(app, EmulatedSensors.sensorManager(app).getDefaultSensor(Sensor.TYPE_ACCELEROMETER), N);
     }
 
     private SharedPreferences prefs() { return app.getSharedPreferences(MyConstants.PREFERENCES, 0); }

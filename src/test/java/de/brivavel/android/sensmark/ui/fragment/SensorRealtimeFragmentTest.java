@@ -1,6 +1,5 @@
 package de.brivavel.android.sensmark.ui.fragment;
 
-import static de.brivavel.android.sensmark.ui.ResultViewPagerTest.recorded;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +153,7 @@ public class SensorRealtimeFragmentTest {
     @Test
     public void throttleFollowsRateAndRefreshPreference() {
         Sensor acc = sensors.get(0), gyro = sensors.get(2);
-        recorded(acc, 40).initialize(); // the stored init gives 40 / 10 = 4 events a second
+        EmulatedSensors.recorded(app, acc, 40).initialize(); // the stored init gives 40 / 10 = 4 events a second
         setRefreshRate(1);
         main = Robolectric.buildActivity(Main.class).setup();
         openView(2);
