@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
+import android.os.Build;
 
 import de.brivavel.android.sensmark.model.MySensor;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The device's part: emulated sensors in Robolectric's SensorManager, and a feeder of their events. */
@@ -72,10 +74,10 @@ public class EmulatedSensors {
         return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    /** The i-th event's values: the base values moved by (i % 4 - 1.5) * step. */
+    /** The i-th event's values, as many as the platform gives the type: the base values moved by (i % 4 - 1.5) * step. */
     public static float[] values(int type, int i, float step) {
-        float[] v = baseValues(type).clone();
-        for (int a = 0; a < 3; a++) {
+        float[] v = Arrays.copyOf(baseValues(type), Sensor.getMaxLengthValuesArray(ShadowSensor.newInstance(type), Build.VERSION.SDK_INT));
+        for (int a = 0; a < Math.min(3, v.length); a++) {
             v[a] += (i % 4 - 1.5f) * step;
         }
         return v;
@@ -90,7 +92,7 @@ public class EmulatedSensors {
     public static MySensor recorded(Context context, Sensor s, int n) {
         MySensor m = new MySensor(s.getType(), s.getName(), s.getVendor(), false, context);
         for (int i = 0; i < n; i++) {
-            float[] v = values(s.getType(), i, 0.5f);
+            float[] v = Arrays.copyOf(values(s.getType(), i, 0.5f), 3);
             m.getValuesX().add(v[0]);
             m.getValuesY().add(v[1]);
             m.getValuesZ().add(v[2]);

@@ -16,6 +16,7 @@ import de.brivavel.android.sensmark.controller.AppData;
 import de.brivavel.android.sensmark.controller.async.UploadService;
 import de.brivavel.android.sensmark.db.*;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,10 +77,10 @@ public class InitializationActivityTest {
             events += n;
             for (DbEventInit e : ev) { // each stored event is the one fed at its time
                 int i = (int) ((e.getTime() - 1_000_000_000L) / 10_000_000L);
-                assertArrayEquals(values(t, i, .5f), new float[]{e.getValueX(), e.getValueY(), e.getValueZ()}, 0);
+                assertArrayEquals(Arrays.copyOf(values(t, i, .5f), 3), new float[]{e.getValueX(), e.getValueY(), e.getValueZ()}, 0);
             }
-            // fed values cycle through four offsets: i % 4 == 0 is the minimum, 3 the maximum
-            float[] lo = values(t, 0, .5f), hi = values(t, 3, .5f);
+            // fed values cycle through four offsets: i % 4 == 0 is the minimum, 3 the maximum; a one-value event stores 0 as Y and Z
+            float[] lo = Arrays.copyOf(values(t, 0, .5f), 3), hi = Arrays.copyOf(values(t, 3, .5f), 3);
             float res = Float.MAX_VALUE;
             for (int i = 0; i < 4; i++) res = Math.min(res, Math.abs(values(t, i + 1, .5f)[0] - values(t, i, .5f)[0]));
             float[] expected = {lo[0], lo[1], lo[2], hi[0], hi[1], hi[2], res, 1e7f};

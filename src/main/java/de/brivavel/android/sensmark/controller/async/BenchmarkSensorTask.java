@@ -18,6 +18,8 @@ import de.brivavel.android.sensmark.controller.AppData;
 import de.brivavel.android.sensmark.helper.MyConstants;
 import de.brivavel.android.sensmark.model.MySensor;
 
+import java.util.Arrays;
+
 /**
  * Benchmarks the single sensor held by AppData. It returns the sensor's total points, or -1 when
  * no event arrived during recording.
@@ -144,9 +146,10 @@ public class BenchmarkSensorTask extends AsyncTask<Object, Object, Long> impleme
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        float[] values = Arrays.copyOf(event.values, 3); // a one-value event (light, pressure, proximity) reads 0 as Y and Z
         mAppData.getmSensor().getValuesX().add(event.values[0]);
-        mAppData.getmSensor().getValuesY().add(event.values[1]);
-        mAppData.getmSensor().getValuesZ().add(event.values[2]);
+        mAppData.getmSensor().getValuesY().add(values[1]);
+        mAppData.getmSensor().getValuesZ().add(values[2]);
         mAppData.getmSensor().getEventTimeInNanos().add(event.timestamp);
     }
 

@@ -18,6 +18,7 @@ import de.brivavel.android.sensmark.controller.AppData;
 import de.brivavel.android.sensmark.helper.MyConstants;
 import de.brivavel.android.sensmark.model.MySensor;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -179,9 +180,10 @@ public class GeneralInitializationTask extends AsyncTask<Object, Object, Void> i
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        float[] values = Arrays.copyOf(event.values, 3); // a one-value event (light, pressure, proximity) reads 0 as Y and Z
         mSensorHash.get(event.sensor).getValuesX().add(event.values[0]);
-        mSensorHash.get(event.sensor).getValuesY().add(event.values[1]);
-        mSensorHash.get(event.sensor).getValuesZ().add(event.values[2]);
+        mSensorHash.get(event.sensor).getValuesY().add(values[1]);
+        mSensorHash.get(event.sensor).getValuesZ().add(values[2]);
         mSensorHash.get(event.sensor).getEventTimeInNanos().add(event.timestamp);
     }
 

@@ -37,6 +37,7 @@ import de.brivavel.android.sensmark.model.MySensor;
 import de.brivavel.android.sensmark.ui.InitializationActivity;
 import de.brivavel.android.sensmark.ui.ResultViewPager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class SensorRealtimeFragment extends Fragment implements SensorEventListener {
@@ -591,24 +592,23 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
      * refresh the ui with the latest sensor value
      */
     private void refreshUi(SensorEvent event) {
+            float[] values = Arrays.copyOf(event.values, 3); // a one-value event (light, pressure, proximity) reads 0 as Y and Z
             // Empty value lists mean this is the first sample. Max and min are seeded with it so
             // later comparisons start from a real reading. Because the seed equals the value, the
             // first event sets neither the max nor the min text.
             if (mAppData.getmSensor().getValuesX().isEmpty() && mAppData.getmSensor().getValuesY().isEmpty() && mAppData.getmSensor().getValuesZ().isEmpty()) {
                     mAppData.getmSensor().setMaxX(event.values[0]);
-                    mAppData.getmSensor().setMaxY(event.values[1]);
-                    mAppData.getmSensor().setMaxZ(event.values[2]);
+                    mAppData.getmSensor().setMaxY(values[1]);
+                    mAppData.getmSensor().setMaxZ(values[2]);
 
                     mAppData.getmSensor().setMinX(event.values[0]);
-                    mAppData.getmSensor().setMinY(event.values[1]);
-                    mAppData.getmSensor().setMinZ(event.values[2]);
+                    mAppData.getmSensor().setMinY(values[1]);
+                    mAppData.getmSensor().setMinZ(values[2]);
             }
 
-            // event.values must hold at least three entries, even for sensors with fewer axes,
-            // because all three are read here.
             mAppData.getmSensor().getValuesX().add(event.values[0]);
-            mAppData.getmSensor().getValuesY().add(event.values[1]);
-            mAppData.getmSensor().getValuesZ().add(event.values[2]);
+            mAppData.getmSensor().getValuesY().add(values[1]);
+            mAppData.getmSensor().getValuesZ().add(values[2]);
 
             mGraph.refreshGraph(mAppData.getmSensor().getValuesX(), mAppData
                     .getmSensor().getValuesY(), mAppData.getmSensor()
@@ -616,8 +616,8 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             mGraph.invalidate();
 
             mTvCurrentX.setText(String.valueOf(event.values[0]));
-            mTvCurrentY.setText(String.valueOf(event.values[1]));
-            mTvCurrentZ.setText(String.valueOf(event.values[2]));
+            mTvCurrentY.setText(String.valueOf(values[1]));
+            mTvCurrentZ.setText(String.valueOf(values[2]));
 
             // After seeding, one value cannot be both a new max and a new min, so else-if is
             // enough. The texts change only when a bound moves.
@@ -629,20 +629,20 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                     mTvMinimumX.setText(String.valueOf(event.values[0]));
             }
 
-            if (event.values[1] > mAppData.getmSensor().getMaxY()) {
-                    mAppData.getmSensor().setMaxY(event.values[1]);
-                    mTvMaximumY.setText(String.valueOf(event.values[1]));
-            } else if (event.values[1] < mAppData.getmSensor().getMinY()) {
-                    mAppData.getmSensor().setMinY(event.values[1]);
-                    mTvMinimumY.setText(String.valueOf(event.values[1]));
+            if (values[1] > mAppData.getmSensor().getMaxY()) {
+                    mAppData.getmSensor().setMaxY(values[1]);
+                    mTvMaximumY.setText(String.valueOf(values[1]));
+            } else if (values[1] < mAppData.getmSensor().getMinY()) {
+                    mAppData.getmSensor().setMinY(values[1]);
+                    mTvMinimumY.setText(String.valueOf(values[1]));
             }
 
-            if (event.values[2] > mAppData.getmSensor().getMaxZ()) {
-                    mAppData.getmSensor().setMaxZ(event.values[2]);
-                    mTvMaximumZ.setText(String.valueOf(event.values[2]));
-            } else if (event.values[2] < mAppData.getmSensor().getMinZ()) {
-                    mAppData.getmSensor().setMinZ(event.values[2]);
-                    mTvMinimumZ.setText(String.valueOf(event.values[2]));
+            if (values[2] > mAppData.getmSensor().getMaxZ()) {
+                    mAppData.getmSensor().setMaxZ(values[2]);
+                    mTvMaximumZ.setText(String.valueOf(values[2]));
+            } else if (values[2] < mAppData.getmSensor().getMinZ()) {
+                    mAppData.getmSensor().setMinZ(values[2]);
+                    mTvMinimumZ.setText(String.valueOf(values[2]));
             }
 
             // Deviation and mean run in a background task at most once per

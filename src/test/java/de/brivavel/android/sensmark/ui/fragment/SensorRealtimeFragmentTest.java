@@ -141,9 +141,15 @@ public class SensorRealtimeFragmentTest {
 
         back();
         assertFalse(shadowOf(main.get()).getOptionsMenu().findItem(R.id.menu_rate).isVisible());
+        Sensor light = sensors.get(3);
+        EmulatedSensors.recorded(app, light, 40).initialize(); // a known rate: after the first, each one-value event is drawn
         openView(5); // light: one axis
         assertTrue(!shown(R.id.row_y) && !shown(R.id.row_values_y) && !shown(R.id.row_z) && !shown(R.id.row_values_z)
                 && shown(R.id.row_values_x) && !shown(R.id.img_axis_sensor_container));
+        send(light, 0);
+        send(light, 1);
+        assertEquals(String.valueOf(EmulatedSensors.values(Sensor.TYPE_LIGHT, 1, 0.5f)[0]), cell(0, "current"));
+        assertEquals(List.of(0f), app.getmSensor().getValuesY());
         back();
         openView(8); // rotation vector
         ImageView axes = view.findViewById(R.id.img_axis_sensor);
