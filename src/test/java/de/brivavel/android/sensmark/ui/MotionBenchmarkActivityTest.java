@@ -83,7 +83,7 @@ public class MotionBenchmarkActivityTest {
         } finally {
             feeder.finish();
         }
-        assertTrue(String.valueOf(shadowOf(done).getMessage()).endsWith(activity.getString(R.string.alert_motion_benchmark_finished_add) + 42));
+        assertTrue(String.valueOf(shadowOf(done).getMessage()).endsWith(activity.getString(R.string.alert_motion_benchmark_finished_add).trim() + " " + 42));
         Intent upload = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) if (!i.hasExtra("HIDDEN_UPLOAD")) upload = i;
         assertTrue(upload.getBooleanExtra("EXTRA_UPLOAD_COLLECTED_DATA", false));

@@ -134,7 +134,7 @@ public class ResultShareExportTest {
     public void exportWritesOneOrAllSensorsAndToastsTheFolderOrTheError() throws Exception {
         ResultViewPager pager = openStoredResult();
         File dir = new File(Environment.getExternalStorageDirectory() + "/data/", "SensMark");
-        String saved = pager.getString(R.string.export_success) + dir;
+        String saved = pager.getString(R.string.export_success).trim() + " " + dir;
 
         assertEquals(saved, export(pager, 0));
         String one = new String(Files.readAllBytes(new File(dir, "SensMark - " + NAME + ".txt").toPath()));

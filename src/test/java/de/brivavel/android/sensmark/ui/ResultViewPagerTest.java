@@ -76,6 +76,7 @@ public class ResultViewPagerTest {
         DbBenchmark stored = app.getBenchmarkDao().loadAll().get(0);
         View values = adapter.getItem(0).getView(), chart = adapter.getItem(1).getView(), floats = adapter.getItem(2).getView();
         assertTrue(text(values, R.id.all_results).contains("Total Score:\t" + stored.getPointsTotal() + "\n"));
+        assertTrue(text(values, R.id.all_results).contains(s(R.string.standard_deviation) + ": \t" + s(R.string.x) + ": " + stored.getDeviationX()));
 
         assertEquals(s(R.string.points_device_this, stored.getPointsTotal()), text(chart, R.id.text_headline));
         List<String> bars = new ArrayList<>(); // content: headline, subtitle, circle, chart, line, legend

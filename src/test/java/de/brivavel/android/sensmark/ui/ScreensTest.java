@@ -155,7 +155,7 @@ public class ScreensTest {
                 ((TextView) help.findViewById(R.id.virtual_sensors)).getText().toString());
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(about.getString(R.string.fun_fact) + "3.5303614 * 10^(-7)",
+        assertEquals(about.getString(R.string.fun_fact).trim() + " 3.5303614 * 10^(-7)",
                 ((TextView) about.findViewById(R.id.gravity_death_star)).getText().toString());
         about.findViewById(R.id.rub_logo).performClick();
         Intent browser = shadowOf(about).getNextStartedActivity();
