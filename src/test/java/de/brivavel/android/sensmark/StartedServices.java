@@ -14,12 +14,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** The host's part for started services: runs each UploadService the app started, as Android would. */
 public class StartedServices {
 
-    /** Runs every started service in order and returns how many ran. */
+    /** Runs every started service's intent in order, in one service as its queue does, and returns how many ran. */
     public static int runAll(Application app) {
         int count = 0;
+        UploadService service = null;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            run(intent);
+            if (service == null) service = Robolectric.buildService(UploadService.class, intent).create().get();
+            handle(service, intent);
             count++;
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -27,7 +29,10 @@ public class StartedServices {
     }
 
     public static void run(Intent intent) {
-        UploadService service = Robolectric.buildService(UploadService.class, intent).create().get();
+        handle(Robolectric.buildService(UploadService.class, intent).create().get(), intent);
+    }
+
+    private static void handle(UploadService service, Intent intent) {
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }

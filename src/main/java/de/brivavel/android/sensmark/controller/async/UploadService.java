@@ -73,6 +73,8 @@ public class UploadService extends IntentService {
 			// When true, response broadcasts are suppressed, except those with code 205 (see
 			// broadcast).
 			mIsHiddenUpload = intent.getExtras().getBoolean("HIDDEN_UPLOAD");
+		} else {
+			mIsHiddenUpload = false;
 		}
 		// This status text is not JSON, so broadcast() leaves code at 0. It forwards the text
 		// unless the upload is hidden.
@@ -87,6 +89,8 @@ public class UploadService extends IntentService {
 			mSensorType = intent.getExtras().getInt("EXTRA_SENSOR_TYPE");
 			mSensorName = intent.getExtras().getString("EXTRA_SENSOR_NAME");
 			mSensorVendor = intent.getExtras().getString("EXTRA_SENSOR_VENDOR");
+		} else {
+			mSensorName = null;
 		}
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams
@@ -111,6 +115,7 @@ public class UploadService extends IntentService {
 			// A specific sensor was chosen => use this method
 			uploadJsonString(mSensorType, mSensorName, mSensorVendor);
 		}
+		mClient.getConnectionManager().shutdown();
 	}
 	
 	/**
@@ -155,7 +160,7 @@ public class UploadService extends IntentService {
 					e.printStackTrace();
 				}
 				// Holds the raw body, or "null" without an entity, or "" if reading failed. A
-				// network exception skips the broadcast entirely.
+				// network failure broadcasts the exception's text instead.
 				broadcast(result);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -163,6 +168,7 @@ public class UploadService extends IntentService {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				broadcast(e.toString());
 			}
 		}
 	}
@@ -425,8 +431,8 @@ public class UploadService extends IntentService {
 					ArrayList<DbComparableDevice> comparableDevices = new ArrayList<DbComparableDevice>();
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							// An entry missing a field is dropped; the remaining entries are still
-							// stored.
+							// An entry missing a field, or with a field that is not a whole number,
+							// is dropped; the remaining entries are still stored.
 							JSONObject o = array.getJSONObject(i);
 							DbComparableDevice comparableDevice = new DbComparableDevice();
 							comparableDevice.setDeviceBrand(o.getString(
@@ -460,6 +466,7 @@ public class UploadService extends IntentService {
 									.getString("number_events")));
 							comparableDevices.add(comparableDevice);
 						} catch (JSONException e) {
+						} catch (NumberFormatException e) {
 						}
 					}
 

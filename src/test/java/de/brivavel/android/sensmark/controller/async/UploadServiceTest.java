@@ -222,6 +222,39 @@ public class UploadServiceTest {
     }
 
     @Test
+    public void queuedUploadsEachFollowTheirOwnIntentAndDropABadCompareEntry() throws Exception {
+        HttpServer server = serve("{\"code\":200,\"user\":5,\"msg\":\"ok\",\"compare\":[]}");
+        try {
+            StartedServices.runAll(app); // the app's start, before anything is recorded
+            accelerometer().initialize();
+            EmulatedSensors.recorded(app, EmulatedSensors.sensorManager(app).getDefaultSensor(Sensor.TYPE_LIGHT), N).initialize();
+            answer = "{\"code\":200,\"user\":5,\"msg\":\"ok\",\"compare\":[" + device("a1", "5000.5") + "," + device("b2", "4000") + "]}";
+            // queued behind a hidden upload: the light sensor's page, then Main's upload of all data
+            app.startService(new Intent(app, UploadService.class).putExtra("HIDDEN_UPLOAD", true));
+            app.startService(new Intent(app, UploadService.class).putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true)
+                    .putExtra("EXTRA_SENSOR_TYPE", Sensor.TYPE_LIGHT).putExtra("EXTRA_SENSOR_NAME", "Emulated Light")
+                    .putExtra("EXTRA_SENSOR_VENDOR", VENDOR));
+            app.startService(new Intent(app, UploadService.class).putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true));
+            assertEquals(3, StartedServices.runAll(app));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, app.getInitDao().queryBuilder().where(DbInitDao.Properties.Uploaded.eq(false)).count());
+        String uploading = app.getString(R.string.uploading);
+        assertEquals(Arrays.asList(uploading, answer, uploading, answer), uploadResponses());
+        List<DbComparableDevice> cmp = app.getComparableDeviceDao().loadAll();
+        assertEquals(1, cmp.size());
+        assertEquals("B2", cmp.get(0).getDeviceModel());
+    }
+
+    private static String device(String model, String meanTotal) {
+        return "{\"device_brand\":\"acme\",\"device_manufacturer\":\"acme\",\"device_model\":\"" + model
+                + "\",\"sensor_type\":\"1\",\"sensor_vendor\":\"" + VENDOR + "\",\"mean_points_total\":\"" + meanTotal
+                + "\",\"mean_points_deviation_timestep\":\"1\",\"mean_points_deviation_values\":\"1\",\"mean_points_resolution\":\"1\""
+                + ",\"mean_points_gravity\":\"1\",\"mean_points_differing_values\":\"1\",\"number_events\":\"1\"}";
+    }
+
+    @Test
     public void asJsonLeavesOutUploadedEventsAndBenchmarks() throws Exception {
         accelerometer().initialize();
         accelerometer().benchmark();
