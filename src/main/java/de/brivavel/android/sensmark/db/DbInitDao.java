@@ -343,7 +343,7 @@ public class DbInitDao extends AbstractDao<DbInit, Long> {
         // method is synchronized because that single Query instance is shared between callers.
         if (dbMySensor_SensorToInitQuery == null) {
             QueryBuilder<DbInit> queryBuilder = queryBuilder();
-            queryBuilder.where(Properties.Id.eq(id));
+            queryBuilder.where(Properties.FkSensorId.eq(id));
             // Rows come back oldest first by their stored epoch-millisecond DATE.
             queryBuilder.orderRaw("DATE ASC");
             dbMySensor_SensorToInitQuery = queryBuilder.build();

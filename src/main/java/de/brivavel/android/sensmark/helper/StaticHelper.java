@@ -798,7 +798,7 @@ public class StaticHelper {
      * Function to calculate the points to be awarded for the resolution<br />
      * Formula: log10(M)*1000<br />
      * with: <br />
-     * M = Average over the three axes of the reference value 33 divided by the respective value, at least 1<br />
+     * M = Average over the three axes of the reference value 33 divided by the respective value (0 for a resolution of 0), at least 1<br />
      * 
      * @param x Float, describes value for x axis
      * @param y Float, describes value for y axis
@@ -810,15 +810,15 @@ public class StaticHelper {
 
         double valX = 0.0;
         try {
-            valX = Math.rint(33.0F / x);
+            valX = x == 0 ? 0.0 : Math.rint(33.0F / x);
         } catch (Exception e) {}
         double valY = 0.0;
         try {
-            valY = Math.rint(33.0F / y);
+            valY = y == 0 ? 0.0 : Math.rint(33.0F / y);
         } catch (Exception e) {}
         double valZ = 0.0;
         try {
-            valZ = Math.rint(33.0F / z);
+            valZ = z == 0 ? 0.0 : Math.rint(33.0F / z);
         } catch (Exception e) {}
 
         // Always averages over three axes, whatever the axis count. Three resolutions of 0.033
@@ -839,7 +839,7 @@ public class StaticHelper {
         int result = 0;
         try {
             // Single-axis resolution score. A resolution of 0.33 gives 100 and so 2000 points.
-            double res = Math.rint(33.0F / x);
+            double res = x == 0 ? 0.0 : Math.rint(33.0F / x);
             if(res < 1) {
                 res = 1;
             }

@@ -27,6 +27,7 @@ public class StaticHelperScoringTest {
         assertEquals(3000, StaticHelper.calcResolutionPoints(0.033f, 0.033f, 0.033f, 3)); // mean of 1000s
         assertEquals(1522, StaticHelper.calcResolutionPoints(0.33f, Integer.MAX_VALUE, Integer.MAX_VALUE, 1)); // 100 / 3
         assertEquals(0, StaticHelper.calcResolutionPoints(100f, 100f, 100f, 3));
+        assertEquals(2823, StaticHelper.calcResolutionPoints(0f, 0.033f, 0.033f, 3)); // an axis of resolution 0 adds 0: 2000 / 3
     }
 
     private static Map<String, Double> stats(float[][] xyzt) {

@@ -67,5 +67,7 @@ public class MySensorInitializeTest {
                 t.getMinY(), t.getMinZ(), t.getMaxX(), t.getMaxY(), t.getMaxZ(), t.getResolutionX(),
                 t.getResolutionY(), t.getResolutionZ(), t.getMinTimestep()));
         assertEquals(t.getId(), (Long) b.getFkSensorId());
+        List<DbInit> ofSensor = app.getInitDao()._queryDbMySensor_SensorToInit(t.getId());
+        assertEquals(Arrays.asList(a.getId(), b.getId()), Arrays.asList(ofSensor.get(0).getId(), ofSensor.get(1).getId()));
     }
 }
