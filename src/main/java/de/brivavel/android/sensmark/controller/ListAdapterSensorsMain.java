@@ -88,6 +88,7 @@ public class ListAdapterSensorsMain extends BaseAdapter {
         if (!type.equals("")) {
             holder.tvType.setText(type);
             holder.tvName.setText(item.getName());
+            holder.tvName.setVisibility(View.VISIBLE);
         }
         else {
             holder.tvType.setText(item.getName());

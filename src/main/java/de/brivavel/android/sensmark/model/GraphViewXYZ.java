@@ -24,7 +24,7 @@ public class GraphViewXYZ extends View {
     private List<Float> mValuesZ;
     private String[] horlabels;
     private String[] verlabels;
-    private String title;
+    private String title = "";
     /**
      * Float.MIN_VALUE is the smallest positive float, not the most negative one. These are only
      * starting values until initMinAndMax runs.
@@ -63,8 +63,8 @@ public class GraphViewXYZ extends View {
     }
 
     /**
-     * Only valuesX is kept here, trimmed to its last THRESHOLD values. The Y and Z lists stay
-     * unset until refreshGraph.
+     * The three lists are kept here, trimmed to the last THRESHOLD values of X. Y and Z need at
+     * least as many elements as X.
      */
     public GraphViewXYZ(Context context, ArrayList<Float> valuesX,
                         ArrayList<Float> valuesY, ArrayList<Float> valuesZ, String title,
@@ -80,6 +80,8 @@ public class GraphViewXYZ extends View {
             }
 
             mValuesX = valuesX.subList(mStartValueYAxis, valuesX.size());
+            mValuesY = valuesY.subList(mStartValueYAxis, valuesX.size());
+            mValuesZ = valuesZ.subList(mStartValueYAxis, valuesX.size());
 
         }
         if (horizontalLabels == null) {

@@ -532,8 +532,9 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                                                 e.printStackTrace();
                                             }
 
-                                            // if no data has arrived, the progressbar is still visible
-                                            if (mThrottleProgress.getVisibility() == View.VISIBLE) {
+                                            // if no data has arrived, the progressbar is still visible; a
+                                            // fragment left meanwhile (no longer resumed) has no activity
+                                            if (isResumed() && mThrottleProgress.getVisibility() == View.VISIBLE) {
                                                 // This goes through a broadcast so that setFps and
                                                 // refreshUi run on the main thread, not on this
                                                 // background thread.

@@ -157,6 +157,29 @@ public class SensorRealtimeFragmentTest {
     }
 
     @Test
+    public void noDataTimeoutShowsTheGraphUnlessTheViewWasLeft() throws Exception {
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            main = Robolectric.buildActivity(Main.class).setup();
+            openView(2);
+            send(sensors.get(0), 0); // the first event arms the 1.5 s no-data timeout
+            back();
+            Thread.sleep(2000);
+            idle();
+            openView(2);
+            send(sensors.get(0), 0); // a sensor at rest: no further event
+            Thread.sleep(2000);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
+        assertTrue(shown(R.id.include_realtime) && !shown(R.id.wait_for_throttle));
+    }
+
+    @Test
     public void throttleFollowsRateAndRefreshPreference() {
         Sensor acc = sensors.get(0), gyro = sensors.get(2);
         EmulatedSensors.recorded(app, acc, 40).initialize(); // the stored init gives 40 / 10 = 4 events a second
