@@ -46,6 +46,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class ResultViewPager extends ActionBarActivity{
 	private int										mSensorType;
@@ -382,13 +384,15 @@ public class ResultViewPager extends ActionBarActivity{
 			UrlShortenerAsyncTask shortener = new UrlShortenerAsyncTask();
 			shortener.execute(new String[]{sensmarkUrl});
 			try {
-				// get() waits on the UI thread until the shortener task finishes. If it is
-				// interrupted or fails, url stays "" and sharing still goes ahead.
-				GoogleUrlShortener gooUrl = shortener.get();
+				// get() waits on the UI thread at most 3 s for the shortener task. If it is
+				// interrupted, fails or takes longer, url stays "" and sharing still goes ahead.
+				GoogleUrlShortener gooUrl = shortener.get(3, TimeUnit.SECONDS);
 				url = gooUrl.getShortUrl().replaceFirst("http://", " ");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
+				e.printStackTrace();
+			} catch (TimeoutException e) {
 				e.printStackTrace();
 			}
 		}
@@ -461,11 +465,9 @@ public class ResultViewPager extends ActionBarActivity{
 				if(!mRoot.exists()) mRoot.mkdirs();
 				File result = new File(mRoot, fileName+".txt");
 				boolean exportSuccess = false;
-				try{
-					FileWriter writer = new FileWriter(result);
+				try(FileWriter writer = new FileWriter(result)){
 					writer.append(getSensorInfo(allSensors, true));
 					writer.flush();
-					writer.close();
 					exportSuccess = true;
 				}catch(IOException e){
 					exportSuccess = false;

@@ -17,9 +17,14 @@ import de.brivavel.android.sensmark.helper.MyConstants;
 import de.brivavel.android.sensmark.model.MySensor;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +108,29 @@ public class ResultShareExportTest {
             assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").endsWith("/sm/42"));
         } finally {
             stub.stop();
+        }
+    }
+
+    @Test
+    public void shortShareWaitsOnlyBrieflyForAShortenerThatDoesNotAnswer() throws Exception {
+        ResultViewPager pager = openStoredResult();
+        app.getSharedPreferences(MyConstants.PREFERENCES, 0).edit().putInt(MyConstants.PREF_USER, 42).commit();
+        String text = pager.getString(R.string.share_text_short, pager.getString(R.string.light),
+                Build.MANUFACTURER.toUpperCase(), Build.MODEL, TOTAL);
+        String shortener = System.getProperty("sensmark.url.shortener");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("sensmark.url.shortener", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            new Timer(true).schedule(new TimerTask() {
+                public void run() {
+                    try { silent.close(); } catch (IOException e) { }
+                }
+            }, 20_000);
+            long start = System.currentTimeMillis();
+            choose(pager, R.id.menu_share, 0);
+            assertTrue(System.currentTimeMillis() - start < 10_000);
+            assertEquals(text, sent(pager).getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            System.setProperty("sensmark.url.shortener", shortener);
         }
     }
 

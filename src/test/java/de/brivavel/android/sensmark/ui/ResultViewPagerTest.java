@@ -122,6 +122,26 @@ public class ResultViewPagerTest {
     }
 
     @Test
+    public void benchmarkOfAOneValueSensorStoresItsRun() throws Exception {
+        Sensor light = EmulatedSensors.sensorManager(app).getDefaultSensor(Sensor.TYPE_LIGHT);
+        EmulatedSensors.recorded(app, light, 20).initialize();
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        open(main.get(), 5).getView().findViewById(R.id.btn_run_benchmark).performClick();
+        ResultViewPager pages = startedFrom(main);
+        EmulatedSensors.Feeder feeder = new EmulatedSensors.Feeder(app, List.of(light));
+        feeder.start();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = pages.findViewById(R.id.viewpager);
+        idleUntil(() -> pager.getVisibility() == View.VISIBLE, 30);
+        feeder.finish();
+        List<DbBenchmark> stored = app.getBenchmarkDao().loadAll();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getNumberEvents() > 20);
+        assertEquals(0f, stored.get(0).getMaxY(), 0f);
+    }
+
+    @Test
     public void resultsButtonShowsStoredPagesWithoutRecording() throws Exception {
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
         View view = open(main.get(), 2).getView(), results = view.findViewById(R.id.btn_benchmark_results);
