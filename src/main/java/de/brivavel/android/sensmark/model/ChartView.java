@@ -160,7 +160,7 @@ public class ChartView extends View {
         }
 
         for (int i = 0; i < mDevices.size(); i++) {
-            if (mDevices.get(i).getBenchmarkPoints() > max) {
+            if (mDevices.get(i).getBenchmarkPoints() - points > max) {
 
                 max = mDevices.get(i).getBenchmarkPoints() - points;
             }

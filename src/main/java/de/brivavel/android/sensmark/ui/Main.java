@@ -59,8 +59,9 @@ public class Main extends ActionBarActivity {
 		// we could end up with overlapping fragments.
 		if (savedInstanceState != null) {
 			// On a restore the fragment manager brings back the fragments itself. This return also
-			// skips the layout flag, the orientation setup and the initialization prompt, so the
-			// static layout flag keeps its earlier value.
+			// skips the orientation setup and the initialization prompt; the static layout flag,
+			// lost with the process, is set from the inflated layout first.
+			setLayoutLargeLandscape(findViewById(R.id.right_fragment_container) != null);
 			return;
 		}
 		// Check to see if we have a frame in which to embed the fragments

@@ -86,6 +86,8 @@ public class MotionBenchmarkActivity extends ActionBarActivity {
 										Intent intent = new Intent(MotionBenchmarkActivity.this, InitializationActivity.class);
 										intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 										startActivity(intent);
+										// the prompt is built in onCreate only: leave, so the benchmark is started anew after the initialization
+										finish();
 									}
 								})
 					.setNegativeButton(getResources().getString(R.string.later), 

@@ -147,8 +147,9 @@ public class BenchmarkMotionSensorTask extends AsyncTask<Object, Object, Void> i
                 e.printStackTrace();
             }
 
-            // With mIncrementStep at 1, a phase adds 5 × 1 + 15 × 2 = 35.
-            int step = i % 4 == 0 ? mIncrementStep : (mIncrementStep + 1);
+            // With mIncrementStep at 1, a phase adds 10 × 1 + 10 × 2 = 30. Two phases give 60, and
+            // the benchmarks the remaining 40.
+            int step = i % 2 == 0 ? mIncrementStep : (mIncrementStep + 1);
             mProgress.incrementProgressBy(step);
         }
 
