@@ -67,7 +67,7 @@ public class StaticHelper {
             case 3:
                 // A null vendor throws here, but only for the types that branch on vendor: 3, 4,
                 // 9, 10 and 11. The match is exact and case-sensitive.
-                if(vendor.equals("Google Inc.")) {
+                if(vendor.equals(MyConstants.GOOGLE_INC)) {
                     DeviceForComparison google_nexus_s_3_virtual = new DeviceForComparison(index, "GOOGLE", "Nexus S", 6161073, 164,
                             6158511, 1381, 2527, 1017, 0, false);
                     list.add(google_nexus_s_3_virtual);
@@ -91,7 +91,7 @@ public class StaticHelper {
                 break;
 
             case 4:
-                if(vendor.equals("Google Inc.")) {
+                if(vendor.equals(MyConstants.GOOGLE_INC)) {
                     DeviceForComparison google_nexus_s_4_virtual = new DeviceForComparison(index, "GOOGLE", "Nexus S", 715859432, 15494,
                             715827882, 11821, 30391, 4235, 0, false);
                     list.add(google_nexus_s_4_virtual);
@@ -146,7 +146,7 @@ public class StaticHelper {
                 break;
 
             case 9:
-                if(vendor.equals("Google Inc.")) {
+                if(vendor.equals(MyConstants.GOOGLE_INC)) {
                     DeviceForComparison google_nexus_s_9_virtual = new DeviceForComparison(index, "GOOGLE", "Nexus S", 35388044,
                             2868, 35377576, 2588, 3512, 1012, 4000, false);
                     list.add(google_nexus_s_9_virtual);
@@ -164,7 +164,7 @@ public class StaticHelper {
                 break;
 
             case 10:
-                if(vendor.equals("Google Inc.")) {
+                if(vendor.equals(MyConstants.GOOGLE_INC)) {
                     DeviceForComparison google_nexus_s_10_virtual = new DeviceForComparison(index, "GOOGLE", "Nexus S", 9625900, 979,
                             9622064, 1860, 3511, 997, 0, false);
                     list.add(google_nexus_s_10_virtual);
@@ -182,7 +182,7 @@ public class StaticHelper {
                 break;
 
             case 11:
-                if(vendor.equals("Google Inc.")) {
+                if(vendor.equals(MyConstants.GOOGLE_INC)) {
                     DeviceForComparison google_nexus_s_11_virtual = new DeviceForComparison(index, "GOOGLE", "Nexus S", 715930437,
                             99677, 715827882, 1883, 3475, 995, 0, false);
                     list.add(google_nexus_s_11_virtual);
@@ -222,43 +222,43 @@ public class StaticHelper {
         // Case numbers are the Sensor.TYPE_* values 1 to 13. Any other value gets the
         // unknown-sensor text, never an empty string.
         switch(type) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 str = res.getString(R.string.accelerometer);
                 break;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 str = res.getString(R.string.magnetic_field);
                 break;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 str = res.getString(R.string.orientation);
                 break;
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 str = res.getString(R.string.gyroscope);
                 break;
-            case 5:
+            case Sensor.TYPE_LIGHT:
                 str = res.getString(R.string.light);
                 break;
-            case 6:
+            case Sensor.TYPE_PRESSURE:
                 str = res.getString(R.string.pressure);
                 break;
-            case 7:
+            case Sensor.TYPE_TEMPERATURE:
                 str = res.getString(R.string.temperature);
                 break;
-            case 8:
+            case Sensor.TYPE_PROXIMITY:
                 str = res.getString(R.string.proximity);
                 break;
-            case 9:
+            case Sensor.TYPE_GRAVITY:
                 str = res.getString(R.string.gravity);
                 break;
-            case 10:
+            case Sensor.TYPE_LINEAR_ACCELERATION:
                 str = res.getString(R.string.linear_acceleration);
                 break;
-            case 11:
+            case Sensor.TYPE_ROTATION_VECTOR:
                 str = res.getString(R.string.rotation_vector);
                 break;
-            case 12:
+            case Sensor.TYPE_RELATIVE_HUMIDITY:
                 str = res.getString(R.string.relative_humidity);
                 break;
-            case 13:
+            case Sensor.TYPE_AMBIENT_TEMPERATURE:
                 str = res.getString(R.string.ambient_temp);
                 break;
             default:
@@ -279,22 +279,22 @@ public class StaticHelper {
         int number = Integer.MIN_VALUE;
 
         switch(type) {
-        case 10:
-        case 9:
-        case 4:
-        case 3:
-        case 2:
-        case 1:
+        case Sensor.TYPE_LINEAR_ACCELERATION:
+        case Sensor.TYPE_GRAVITY:
+        case Sensor.TYPE_GYROSCOPE:
+        case Sensor.TYPE_ORIENTATION:
+        case Sensor.TYPE_MAGNETIC_FIELD:
+        case Sensor.TYPE_ACCELEROMETER:
         // Rotation vector is counted as three axes alongside the motion sensors.
-        case 11:
+        case Sensor.TYPE_ROTATION_VECTOR:
             number = 3;
             break;
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 12:
-        case 13:
+        case Sensor.TYPE_LIGHT:
+        case Sensor.TYPE_PRESSURE:
+        case Sensor.TYPE_TEMPERATURE:
+        case Sensor.TYPE_PROXIMITY:
+        case Sensor.TYPE_RELATIVE_HUMIDITY:
+        case Sensor.TYPE_AMBIENT_TEMPERATURE:
             number = 1;
             break;
         default:
@@ -499,31 +499,31 @@ public class StaticHelper {
             standardDeviationY = Math.sqrt(standardDeviationY / (n - 1));
             standardDeviationZ = Math.sqrt(standardDeviationZ / (n - 1));
 
-            hm.put("KEY_DEVIATION_X", new Double(standardDeviationX));
-            hm.put("KEY_DEVIATION_Y", new Double(standardDeviationY));
-            hm.put("KEY_DEVIATION_Z", new Double(standardDeviationZ));
-            hm.put("KEY_MEAN_X", new Double(meanX));
-            hm.put("KEY_MEAN_Y", new Double(meanY));
-            hm.put("KEY_MEAN_Z", new Double(meanZ));
+            hm.put(MyConstants.KEY_DEVIATION_X, new Double(standardDeviationX));
+            hm.put(MyConstants.KEY_DEVIATION_Y, new Double(standardDeviationY));
+            hm.put(MyConstants.KEY_DEVIATION_Z, new Double(standardDeviationZ));
+            hm.put(MyConstants.KEY_MEAN_X, new Double(meanX));
+            hm.put(MyConstants.KEY_MEAN_Y, new Double(meanY));
+            hm.put(MyConstants.KEY_MEAN_Z, new Double(meanZ));
 
         } else if(sensor.getValuesX().size() == 1) {
             // With one sample there is no spread, so the deviations are 0 and the means are the
             // sample itself.
-            hm.put("KEY_DEVIATION_X", new Double(0));
-            hm.put("KEY_DEVIATION_Y", new Double(0));
-            hm.put("KEY_DEVIATION_Z", new Double(0));
-            hm.put("KEY_MEAN_X", new Double(sensor.getValuesX().get(0)));
-            hm.put("KEY_MEAN_Y", new Double(sensor.getValuesY().get(0)));
-            hm.put("KEY_MEAN_Z", new Double(sensor.getValuesZ().get(0)));
+            hm.put(MyConstants.KEY_DEVIATION_X, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Y, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Z, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_X, new Double(sensor.getValuesX().get(0)));
+            hm.put(MyConstants.KEY_MEAN_Y, new Double(sensor.getValuesY().get(0)));
+            hm.put(MyConstants.KEY_MEAN_Z, new Double(sensor.getValuesZ().get(0)));
         } else {
             // With no samples every key is still present with 0, so callers can read all six keys
             // without a null check.
-            hm.put("KEY_DEVIATION_X", new Double(0));
-            hm.put("KEY_DEVIATION_Y", new Double(0));
-            hm.put("KEY_DEVIATION_Z", new Double(0));
-            hm.put("KEY_MEAN_X", new Double(0));
-            hm.put("KEY_MEAN_Y", new Double(0));
-            hm.put("KEY_MEAN_Z", new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_X, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Y, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Z, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_X, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_Y, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_Z, new Double(0));
         }
 
         return hm;
@@ -614,34 +614,34 @@ public class StaticHelper {
             standardDeviationY = Math.sqrt(standardDeviationY / (n - 1));
             standardDeviationZ = Math.sqrt(standardDeviationZ / (n - 1));
 
-            hm.put("KEY_DEVIATION_X", new Double(standardDeviationX));
-            hm.put("KEY_DEVIATION_Y", new Double(standardDeviationY));
-            hm.put("KEY_DEVIATION_Z", new Double(standardDeviationZ));
-            hm.put("KEY_DEVIATION_TIME", new Double(standardDeviationTime));
-            hm.put("KEY_MEAN_X", new Double(meanX));
-            hm.put("KEY_MEAN_Y", new Double(meanY));
-            hm.put("KEY_MEAN_Z", new Double(meanZ));
-            hm.put("KEY_MEAN_TIME", new Double(meanTime));
+            hm.put(MyConstants.KEY_DEVIATION_X, new Double(standardDeviationX));
+            hm.put(MyConstants.KEY_DEVIATION_Y, new Double(standardDeviationY));
+            hm.put(MyConstants.KEY_DEVIATION_Z, new Double(standardDeviationZ));
+            hm.put(MyConstants.KEY_DEVIATION_TIME, new Double(standardDeviationTime));
+            hm.put(MyConstants.KEY_MEAN_X, new Double(meanX));
+            hm.put(MyConstants.KEY_MEAN_Y, new Double(meanY));
+            hm.put(MyConstants.KEY_MEAN_Z, new Double(meanZ));
+            hm.put(MyConstants.KEY_MEAN_TIME, new Double(meanTime));
 
         } else if(sensor.getValuesX().size() == 1) {
-            hm.put("KEY_DEVIATION_X", new Double(0));
-            hm.put("KEY_DEVIATION_Y", new Double(0));
-            hm.put("KEY_DEVIATION_Z", new Double(0));
-            hm.put("KEY_DEVIATION_TIME", new Double(0));
-            hm.put("KEY_MEAN_X", new Double(sensor.getValuesX().get(0)));
-            hm.put("KEY_MEAN_Y", new Double(sensor.getValuesY().get(0)));
-            hm.put("KEY_MEAN_Z", new Double(sensor.getValuesZ().get(0)));
+            hm.put(MyConstants.KEY_DEVIATION_X, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Y, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Z, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_TIME, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_X, new Double(sensor.getValuesX().get(0)));
+            hm.put(MyConstants.KEY_MEAN_Y, new Double(sensor.getValuesY().get(0)));
+            hm.put(MyConstants.KEY_MEAN_Z, new Double(sensor.getValuesZ().get(0)));
             // A single event has no interval, so the mean time is 0.
-            hm.put("KEY_MEAN_TIME", new Double(0));
+            hm.put(MyConstants.KEY_MEAN_TIME, new Double(0));
         } else {
-            hm.put("KEY_DEVIATION_X", new Double(0));
-            hm.put("KEY_DEVIATION_Y", new Double(0));
-            hm.put("KEY_DEVIATION_Z", new Double(0));
-            hm.put("KEY_DEVIATION_TIME", new Double(0));
-            hm.put("KEY_MEAN_X", new Double(0));
-            hm.put("KEY_MEAN_Y", new Double(0));
-            hm.put("KEY_MEAN_Z", new Double(0));
-            hm.put("KEY_MEAN_TIME", new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_X, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Y, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_Z, new Double(0));
+            hm.put(MyConstants.KEY_DEVIATION_TIME, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_X, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_Y, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_Z, new Double(0));
+            hm.put(MyConstants.KEY_MEAN_TIME, new Double(0));
         }
 
         return hm;
@@ -758,9 +758,9 @@ public class StaticHelper {
     public static int calcDeviationPoints(double x, double y, double z) {
         // 33 divided by the deviation, rounded half-to-even. A deviation of 0.33 gives 100. A
         // deviation above 66 rounds to 0.
-        int valX = (x == 0 ? 0 : (int) Math.rint(33.0 / x));
-        int valY = (y == 0 ? 0 : (int) Math.rint(33.0 / y));
-        int valZ = (z == 0 ? 0 : (int) Math.rint(33.0 / z));
+        int valX = (x == 0 ? 0 : (int) Math.rint(MyConstants.BENCHMARK_DIVIDEND / x));
+        int valY = (y == 0 ? 0 : (int) Math.rint(MyConstants.BENCHMARK_DIVIDEND / y));
+        int valZ = (z == 0 ? 0 : (int) Math.rint(MyConstants.BENCHMARK_DIVIDEND / z));
         int res = valX + valY + valZ;
         
         // The sum is floored at 1 so log10 never goes below 0. All-zero axes therefore score 0
@@ -779,7 +779,7 @@ public class StaticHelper {
      * points. A deviation of 0 gives 0 points.
      */
     public static long calcDeviationPoints(double x) {
-        long res = x == 0 ? 0 : (long) Math.rint(33.0 / x);
+        long res = x == 0 ? 0 : (long) Math.rint(MyConstants.BENCHMARK_DIVIDEND / x);
         if(res < 1) {
             res = 1;
         }
@@ -790,7 +790,7 @@ public class StaticHelper {
     public static long calcDeviationTimePoints(double dt) {
         // The interval is first scaled down by 1E08, so an interval of 1E08 gives 33 points. There
         // is no log and no floor at 1, and an interval of 0 gives 0.
-        long res = dt == 0 ? 0 : (long) Math.rint(33.0 / (dt / 1E08));
+        long res = dt == 0 ? 0 : (long) Math.rint(MyConstants.BENCHMARK_DIVIDEND / (dt / MyConstants.TIMEEVENT_DEVIATION_DIVIDEND));
         return res;
     }
     
@@ -810,15 +810,15 @@ public class StaticHelper {
 
         double valX = 0.0;
         try {
-            valX = x == 0 ? 0.0 : Math.rint(33.0F / x);
+            valX = x == 0 ? 0.0 : Math.rint(MyConstants.BENCHMARK_DIVIDEND / x);
         } catch (Exception e) {}
         double valY = 0.0;
         try {
-            valY = y == 0 ? 0.0 : Math.rint(33.0F / y);
+            valY = y == 0 ? 0.0 : Math.rint(MyConstants.BENCHMARK_DIVIDEND / y);
         } catch (Exception e) {}
         double valZ = 0.0;
         try {
-            valZ = z == 0 ? 0.0 : Math.rint(33.0F / z);
+            valZ = z == 0 ? 0.0 : Math.rint(MyConstants.BENCHMARK_DIVIDEND / z);
         } catch (Exception e) {}
 
         // Always averages over three axes, whatever the axis count. Three resolutions of 0.033
@@ -839,7 +839,7 @@ public class StaticHelper {
         int result = 0;
         try {
             // Single-axis resolution score. A resolution of 0.33 gives 100 and so 2000 points.
-            double res = x == 0 ? 0.0 : Math.rint(33.0F / x);
+            double res = x == 0 ? 0.0 : Math.rint(MyConstants.BENCHMARK_DIVIDEND / x);
             if(res < 1) {
                 res = 1;
             }
@@ -1000,7 +1000,7 @@ public class StaticHelper {
       String val = Build.BRAND + "_" + Build.MODEL + "_" + mySensor.getType();
       // Here the vendor match ignores case. getDevicesForComparison compares with equals, which is
       // case-sensitive.
-      if(mySensor.getVendor().equalsIgnoreCase("Google Inc.")) {
+      if(mySensor.getVendor().equalsIgnoreCase(MyConstants.GOOGLE_INC)) {
           val = val + "_virtual";
       }
       // This is a character class, so each whitespace, '+' or non-word character is replaced on

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.hardware.Sensor;
 import android.view.View;
 
 import de.brivavel.android.sensmark.helper.MyConstants;
@@ -51,29 +52,29 @@ public class ChartView extends View {
         float width = getWidth();
         // One common scale for every bar. Zero means there are no devices, so drawing is skipped
         // and no division by zero happens.
-        float source = getMax();
+        float scale = getMax();
 
         mPaint.setTextAlign(Paint.Align.LEFT);
 
-        if (source != 0) {
+        if (scale != 0) {
             for (int i = 0; i < mDevices.size(); i++) {
 
                 // Points divided by the scale, times the view width: 50 points on a scale of 200
                 // in a 400 px view gives a 100 px segment.
-                float barOneWidth = (mDevices.get(i).getDeviationPoints() / source) * width;
-                float barTwoWidth = (mDevices.get(i).getSmallestPitchPoints() / source) * width;
-                float barThreeWidth = (mDevices.get(i).getDeviationTimePointsBench() / source)
+                float barOneWidth = (mDevices.get(i).getDeviationPoints() / scale) * width;
+                float barTwoWidth = (mDevices.get(i).getSmallestPitchPoints() / scale) * width;
+                float barThreeWidth = (mDevices.get(i).getDeviationTimePointsBench() / scale)
                         * width;
                 float barFourWidth = 0;
 
                 // These two types fill the fourth segment from differentValuePoints instead of
                 // samplePoints.
-                if ((mDevices.get(i).getSensorType() == 5 || mDevices
-                        .get(i).getSensorType() == 8)) {
+                if ((mDevices.get(i).getSensorType() == Sensor.TYPE_LIGHT || mDevices
+                        .get(i).getSensorType() == Sensor.TYPE_PROXIMITY)) {
 
-                    barFourWidth = (mDevices.get(i).getDifferentValuePoints() / source) * width;
+                    barFourWidth = (mDevices.get(i).getDifferentValuePoints() / scale) * width;
                 } else {
-                    barFourWidth = (mDevices.get(i).getSamplePoints() / source) * width;
+                    barFourWidth = (mDevices.get(i).getSamplePoints() / scale) * width;
                 }
 
                 // Each row takes two bar heights: the bar, then its label below. Row 2 spans 160
@@ -81,8 +82,8 @@ public class ChartView extends View {
                 float top = i * (mBarHeight + mBarHeight);
                 float bottom = i * (mBarHeight + mBarHeight) + mBarHeight;
 
-                if (mDevices.get(i).getSensorType() != 5
-                        && mDevices.get(i).getSensorType() != 8) {
+                if (mDevices.get(i).getSensorType() != Sensor.TYPE_LIGHT
+                        && mDevices.get(i).getSensorType() != Sensor.TYPE_PROXIMITY) {
                     mPaint.setColor(MyConstants.BAR_COLORS[0]);
                     canvas.drawRect(0, top, barOneWidth, bottom, mPaint);
                 } else {
@@ -107,9 +108,9 @@ public class ChartView extends View {
                                 + barFourWidth, bottom, mPaint);
 
                 // Only these types get a fifth segment, for gravity points.
-                if (mDevices.get(i).getSensorType() == 1
-                        || mDevices.get(i).getSensorType() == 9) {
-                    float barFiveWidth = (mDevices.get(i).getGravityPoints() / source) * width;
+                if (mDevices.get(i).getSensorType() == Sensor.TYPE_ACCELEROMETER
+                        || mDevices.get(i).getSensorType() == Sensor.TYPE_GRAVITY) {
+                    float barFiveWidth = (mDevices.get(i).getGravityPoints() / scale) * width;
                     mPaint.setColor(MyConstants.BAR_COLORS[4]);
 
                     canvas.drawRect(barOneWidth + barTwoWidth + barThreeWidth
@@ -149,11 +150,11 @@ public class ChartView extends View {
         // spacing between the bars of a row
         float points = 3;
 
-        if (mDevices.get(0).getSensorType() == 1) {
+        if (mDevices.get(0).getSensorType() == Sensor.TYPE_ACCELEROMETER) {
             // one more bar for gravity
             points = 4;
-        } else if (mDevices.get(0).getSensorType() == 8
-                || mDevices.get(0).getSensorType() == 5) {
+        } else if (mDevices.get(0).getSensorType() == Sensor.TYPE_PROXIMITY
+                || mDevices.get(0).getSensorType() == Sensor.TYPE_LIGHT) {
 
             // no deviation bar for these sensor types
             points = 2;

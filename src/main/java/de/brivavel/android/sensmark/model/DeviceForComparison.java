@@ -115,8 +115,8 @@ public class DeviceForComparison implements Comparable<DeviceForComparison> {
         return smallestPitchPoints;
     }
 
-    public void setSmallestPitchPoints(long smallestStepPoints) {
-        this.smallestPitchPoints = smallestStepPoints;
+    public void setSmallestPitchPoints(long smallestPitchPoints) {
+        this.smallestPitchPoints = smallestPitchPoints;
     }
 
     public long getSamplePoints() {

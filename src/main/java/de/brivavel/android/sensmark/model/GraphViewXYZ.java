@@ -69,7 +69,7 @@ public class GraphViewXYZ extends View {
     public GraphViewXYZ(Context context, ArrayList<Float> valuesX,
                         ArrayList<Float> valuesY, ArrayList<Float> valuesZ, String title,
                         String[] horizontalLabels, String[] verticalLabels,
-                        boolean showValuesX, boolean showValuesY) {
+                        boolean show2D, boolean show3D) {
         this(context, title);
         if (valuesX != null) {
 
@@ -95,8 +95,8 @@ public class GraphViewXYZ extends View {
             verlabels = verticalLabels;
         }
 
-        setM2D(showValuesX);
-        setM3D(showValuesY);
+        setM2D(show2D);
+        setM3D(show3D);
     }
 
     /**
@@ -105,7 +105,7 @@ public class GraphViewXYZ extends View {
      */
     public void refreshGraph(ArrayList<Float> valuesX,
                              ArrayList<Float> valuesY, ArrayList<Float> valuesZ,
-                             boolean showValuesX, boolean showValuesY) {
+                             boolean show2D, boolean show3D) {
         if (valuesX != null && valuesY != null && valuesZ != null) {
 
             // cap the values Array to THRESHOLD elements
@@ -129,7 +129,7 @@ public class GraphViewXYZ extends View {
 
             // The range is symmetric about zero, so the middle line at half height always stands
             // for zero.
-            verlabels[1] = String.valueOf("0.0");
+            verlabels[1] = "0.0";
 
             verlabels[2] = String.valueOf(getmMin());
 
@@ -139,8 +139,8 @@ public class GraphViewXYZ extends View {
 
             horlabels[1] = String.valueOf(valuesX.size());
 
-            setM2D(showValuesX);
-            setM3D(showValuesY);
+            setM2D(show2D);
+            setM3D(show3D);
         }
     }
 

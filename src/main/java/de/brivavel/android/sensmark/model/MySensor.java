@@ -23,6 +23,7 @@ import de.brivavel.android.sensmark.db.DbInit;
 import de.brivavel.android.sensmark.db.DbInitDao;
 import de.brivavel.android.sensmark.db.DbMySensor;
 import de.brivavel.android.sensmark.db.DbMySensorDao;
+import de.brivavel.android.sensmark.helper.MyConstants;
 import de.brivavel.android.sensmark.helper.StaticHelper;
 
 import java.text.SimpleDateFormat;
@@ -131,8 +132,8 @@ public class MySensor {
         mApplication = ((AppData) context);
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
-        List<Sensor> lista = getSensorManager().getSensorList(type);
-        for (Sensor s : lista) {
+        List<Sensor> sensors = getSensorManager().getSensorList(type);
+        for (Sensor s : sensors) {
             if (s.getName().equals(name)) {
                 if( s.getVendor().equals(vendor)){
                     sensor = s;
@@ -149,7 +150,7 @@ public class MySensor {
 
         this.maximumRange = sensor.getMaximumRange();
         // getMinDelay exists only from API 9. On earlier versions minDelay stays 0.
-        if( Build.VERSION.SDK_INT >= 9)
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             this.minDelay = sensor.getMinDelay();
         this.power = sensor.getPower();
         this.resolution = sensor.getResolution();
@@ -451,11 +452,11 @@ public class MySensor {
             // Light and proximity sensors are scored only on distinct X values, resolution and
             // timestep deviation. The value-deviation and gravity points stay 0 for them.
             if (this.type != Sensor.TYPE_PROXIMITY && this.type != Sensor.TYPE_LIGHT) {
-                double accelerationOfGravity = 9.81; // g
+                double accelerationOfGravity = MyConstants.GRAVITY_EARTH; // g
 
                 if (this.type == Sensor.TYPE_ACCELEROMETER || this.type == Sensor.TYPE_GRAVITY) {
-                    double average = result.get("KEY_MEAN_Z");
-                    double percentage = 0.01;
+                    double average = result.get(MyConstants.KEY_MEAN_Z);
+                    double percentage = MyConstants.GRAVITY_OFFSET;
 
                     // The smaller of mean Z and g is divided by the larger, plus 0.01, so
                     // percentage is at most 1.01. A mean Z of 9.81 gives 1.01, 4.905 gives 0.51
@@ -466,7 +467,7 @@ public class MySensor {
                     else
                         percentage += accelerationOfGravity / average;
 
-                    pointsGravity = 4000;
+                    pointsGravity = MyConstants.GRAVITY_POINTS;
                     // Scaling only applies below 1. The int compound assignment truncates, so 4000
                     // * 0.51 gives 2040.
                     if (percentage != 0 && percentage < 1) {
@@ -541,17 +542,17 @@ public class MySensor {
             dbBenchmark.setResolutionY( resY );
             dbBenchmark.setResolutionZ( resZ );
 
-            dbBenchmark.setMeanX( result.get("KEY_MEAN_X") );
-            dbBenchmark.setMeanY( result.get("KEY_MEAN_Y") );
-            dbBenchmark.setMeanZ( result.get("KEY_MEAN_Z") );
+            dbBenchmark.setMeanX( result.get(MyConstants.KEY_MEAN_X) );
+            dbBenchmark.setMeanY( result.get(MyConstants.KEY_MEAN_Y) );
+            dbBenchmark.setMeanZ( result.get(MyConstants.KEY_MEAN_Z) );
 
-            dbBenchmark.setDeviationX( result.get("KEY_DEVIATION_X") );
-            dbBenchmark.setDeviationY( result.get("KEY_DEVIATION_Y") );
-            dbBenchmark.setDeviationZ( result.get("KEY_DEVIATION_Z") );
+            dbBenchmark.setDeviationX( result.get(MyConstants.KEY_DEVIATION_X) );
+            dbBenchmark.setDeviationY( result.get(MyConstants.KEY_DEVIATION_Y) );
+            dbBenchmark.setDeviationZ( result.get(MyConstants.KEY_DEVIATION_Z) );
 
             dbBenchmark.setMinTimestep( minTime );
-            dbBenchmark.setAverageTimestep( result.get("KEY_MEAN_TIME") );
-            dbBenchmark.setDeviationTimestep( result.get("KEY_DEVIATION_TIME") );
+            dbBenchmark.setAverageTimestep( result.get(MyConstants.KEY_MEAN_TIME) );
+            dbBenchmark.setDeviationTimestep( result.get(MyConstants.KEY_DEVIATION_TIME) );
 
             dbBenchmark.setPointsTotal( total );
             dbBenchmark.setPointsDeviationTimestep( pointsDeviationTime );
@@ -589,12 +590,12 @@ public class MySensor {
      * samples, and the largest axis result is returned, so it lies in [0, 1).
      */
     private double fakeCheck(HashMap<String, Double> result) {
-        double deviationX = result.get("KEY_DEVIATION_X");
-        double deviationY = result.get("KEY_DEVIATION_Y");
-        double deviationZ = result.get("KEY_DEVIATION_Z");
-        double meanX = result.get("KEY_MEAN_X");
-        double meanY = result.get("KEY_MEAN_Y");
-        double meanZ = result.get("KEY_MEAN_Z");
+        double deviationX = result.get(MyConstants.KEY_DEVIATION_X);
+        double deviationY = result.get(MyConstants.KEY_DEVIATION_Y);
+        double deviationZ = result.get(MyConstants.KEY_DEVIATION_Z);
+        double meanX = result.get(MyConstants.KEY_MEAN_X);
+        double meanY = result.get(MyConstants.KEY_MEAN_Y);
+        double meanZ = result.get(MyConstants.KEY_MEAN_Z);
         double outlierValue, factor = 0;
         int divX = 0, divY = 0, divZ = 0;
         double []fakeArray = {0, 0, 0};
@@ -669,21 +670,21 @@ public class MySensor {
     }
 
     private int calcPointsDeviation(HashMap<String,Double> result){
-        return StaticHelper.calcDeviationPoints(result.get("KEY_DEVIATION_X"),
-                result.get("KEY_DEVIATION_Y"),
-                result.get("KEY_DEVIATION_Z"));
+        return StaticHelper.calcDeviationPoints(result.get(MyConstants.KEY_DEVIATION_X),
+                result.get(MyConstants.KEY_DEVIATION_Y),
+                result.get(MyConstants.KEY_DEVIATION_Z));
     }
 
     private long calcPointsTimeDeviation(HashMap<String, Double> result) {
         // This averages the current time-deviation points with those stored on the init. For
         // example, 3000 and 1000 give 2000.
-        long points = (StaticHelper.calcDeviationTimePoints(result.get("KEY_DEVIATION_TIME")) + dbInit.getPointsDeviationTimestep()) / 2;
+        long points = (StaticHelper.calcDeviationTimePoints(result.get(MyConstants.KEY_DEVIATION_TIME)) + dbInit.getPointsDeviationTimestep()) / 2;
 
         // The score shrinks only when the current mean timestep is longer than the init's average.
         // An init average of 10 ms against a current 20 ms gives 0.5, so 2000 becomes 1000, which
         // log10 * 1000 turns into 3000. A current mean of 0 makes the ratio infinite, and then no
         // scaling happens.
-        double percentage = dbInit.getAverageTimestep() / result.get("KEY_MEAN_TIME");
+        double percentage = dbInit.getAverageTimestep() / result.get(MyConstants.KEY_MEAN_TIME);
         if( percentage != 0 && percentage < 1  ) points *= percentage;
 
         if( points < 1 ) points = 1;
@@ -714,7 +715,7 @@ public class MySensor {
         for( int i = 0; i < eventTimeInNanos.size(); i++){
 
             differingValuesX.add( valuesX.get(i) );
-            determineMininumAndMaximum( i );
+            determineMinimumAndMaximum( i );
 
             if( i > 0 ){
                 determineResolution( i );
@@ -790,7 +791,7 @@ public class MySensor {
      * This reads valuesY and valuesZ at index i whatever numberOfAxis is. All three value lists
      * must therefore hold an entry for every event, even for single-axis sensors.
      */
-    private void determineMininumAndMaximum(int i){
+    private void determineMinimumAndMaximum(int i){
 
         // Totals persist across runs. If either bound is NaN, both are reset to the current
         // sample.
@@ -936,7 +937,7 @@ public class MySensor {
      */
     private String getDateString( Date date ) {
         SimpleDateFormat sdf = new SimpleDateFormat();
-        sdf.applyPattern("yyyy-MM-dd HH:mm:ss.S z");
+        sdf.applyPattern(MyConstants.DATE_PATTERN_TEMPLATE);
         return sdf.format(date);
     }
 
