@@ -107,7 +107,7 @@ public class AppData extends Application {
         public void onReceive(Context context, Intent intent) {
 
             // A missing EXTRA_EXPORT_STATE reads as false, which shows the error text.
-            if(intent.getExtras().getBoolean ("EXTRA_EXPORT_STATE"))
+            if(intent.getExtras().getBoolean (MyConstants.EXTRA_EXPORT_STATE))
             {
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.export_success) + intent.getExtras().getString("root"), Toast.LENGTH_LONG).show();
@@ -146,16 +146,16 @@ public class AppData extends Application {
         registerReceiver(mExportStateReceiver, new IntentFilter(MyConstants.BROADCAST_EXPORT_STATE));
 
         // start a hidden upload, once without and once with the collected data
-        Intent intentX = new Intent(this, UploadService.class);
+        Intent uploadIntent = new Intent(this, UploadService.class);
         // Two hidden uploads: first without the collected data, then with it.
-        intentX.putExtra("EXTRA_UPLOAD_COLLECTED_DATA", false);
-        intentX.putExtra("HIDDEN_UPLOAD", true);
-        startService(intentX);
+        uploadIntent.putExtra(MyConstants.EXTRA_UPLOAD_COLLECTED_DATA, false);
+        uploadIntent.putExtra(MyConstants.HIDDEN_UPLOAD, true);
+        startService(uploadIntent);
 
-        intentX = new Intent(this, UploadService.class);
-        intentX.putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true);
-        intentX.putExtra("HIDDEN_UPLOAD", true);
-        startService(intentX);
+        uploadIntent = new Intent(this, UploadService.class);
+        uploadIntent.putExtra(MyConstants.EXTRA_UPLOAD_COLLECTED_DATA, true);
+        uploadIntent.putExtra(MyConstants.HIDDEN_UPLOAD, true);
+        startService(uploadIntent);
 
 	}
 
@@ -313,8 +313,8 @@ public class AppData extends Application {
         return comparableDeviceDao;
     }
 
-    public void setComparableDevicesDao(DbComparableDeviceDao comparableDevicesDao) {
-        this.comparableDeviceDao = comparableDevicesDao;
+    public void setComparableDeviceDao(DbComparableDeviceDao comparableDeviceDao) {
+        this.comparableDeviceDao = comparableDeviceDao;
     }
 
     public DbUpdateComparableDeviceDao getUpdateComparableDeviceDao() {

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import de.brivavel.android.sensmark.R;
+import de.brivavel.android.sensmark.helper.MyConstants;
 import de.brivavel.android.sensmark.helper.StaticHelper;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class ListAdapterSensorsMain extends BaseAdapter {
 
         // Case-insensitive vendor match; those sensors get the "virtual" suffix after their type
         // name.
-        if (item.getVendor().equalsIgnoreCase("Google Inc."))
+        if (item.getVendor().equalsIgnoreCase(MyConstants.GOOGLE_INC))
             type = type + " " + res.getString(R.string.virtual);
 
         // With no type name, the sensor name moves into the type field and the name field is

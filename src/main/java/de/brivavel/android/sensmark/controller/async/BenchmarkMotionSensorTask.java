@@ -45,7 +45,7 @@ public class BenchmarkMotionSensorTask extends AsyncTask<Object, Object, Void> i
      * A vendor whose name contains a match for this anywhere (find(), not matches()) is in the
      * "virtual" group. Every other vendor is in the hardware group.
      */
-    private Pattern mPattern = Pattern.compile("(Google.*)|(Cyanogen.*)");
+    private Pattern mPattern = Pattern.compile(MyConstants.VENDOR_PATTERN);
     private int mIncrementStep = 1;
     /**
      * Filled by initMotionSensors(), which the constructor must call before it filters the sensor
@@ -57,7 +57,7 @@ public class BenchmarkMotionSensorTask extends AsyncTask<Object, Object, Void> i
         mAppData = (AppData) appContext;
         mProgress = progressDialog;
         mRes = appContext.getResources();
-        SharedPreferences settings = appContext.getSharedPreferences(MyConstants.PREFERENCES, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(MyConstants.PREFERENCES, Context.MODE_PRIVATE);
         mVibrate = settings.getBoolean("vibration", true);
         initMotionSensors();
 
@@ -217,8 +217,7 @@ public class BenchmarkMotionSensorTask extends AsyncTask<Object, Object, Void> i
      * by mPattern, virtual=false all the rest.
      */
     private void registerSensors(boolean virtual) {
-        Set<Map.Entry<Sensor, MySensor>> set = (Set<Map.Entry<Sensor, MySensor>>) mSensorHash
-                .entrySet();
+        Set<Map.Entry<Sensor, MySensor>> set = mSensorHash.entrySet();
         Iterator<Map.Entry<Sensor, MySensor>> itr = set.iterator();
 
         while (itr.hasNext()) {
@@ -238,8 +237,7 @@ public class BenchmarkMotionSensorTask extends AsyncTask<Object, Object, Void> i
     }
 
     private void unregisterSensors(boolean virtual) {
-        Set<Map.Entry<Sensor, MySensor>> set = (Set<Map.Entry<Sensor, MySensor>>) mSensorHash
-                .entrySet();
+        Set<Map.Entry<Sensor, MySensor>> set = mSensorHash.entrySet();
         Iterator<Map.Entry<Sensor, MySensor>> itr = set.iterator();
 
         while (itr.hasNext()) {

@@ -32,17 +32,17 @@ public class BenchmarkSensorTask extends AsyncTask<Object, Object, Long> impleme
     private boolean listening = true;
     private AppData mAppData;
 
-    public BenchmarkSensorTask(Context appConext, ProgressDialog progressDialog, int sensorType, String sensorName, String sensorVendor) {
-        mAppData = (AppData) appConext;
+    public BenchmarkSensorTask(Context appContext, ProgressDialog progressDialog, int sensorType, String sensorName, String sensorVendor) {
+        mAppData = (AppData) appContext;
         mProgress = progressDialog;
-        mRes = appConext.getResources();
+        mRes = appContext.getResources();
         // initialize wake lock
-        final PowerManager pm = (PowerManager) appConext.getSystemService(Context.POWER_SERVICE);
+        final PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, this.getClass().toString());
         // AppData's sensor is replaced by a new MySensor with the same type, name and vendor, so
         // this run records into a new object rather than the previous one.
-        mAppData.setmSensor(new MySensor(mAppData.getmSensor().getType(), mAppData.getmSensor().getName(), mAppData.getmSensor().getVendor(), false, appConext));
-        SharedPreferences settings = appConext.getSharedPreferences(MyConstants.PREFERENCES, 0);
+        mAppData.setmSensor(new MySensor(mAppData.getmSensor().getType(), mAppData.getmSensor().getName(), mAppData.getmSensor().getVendor(), false, appContext));
+        SharedPreferences settings = appContext.getSharedPreferences(MyConstants.PREFERENCES, Context.MODE_PRIVATE);
         mVibrate = settings.getBoolean("vibration", true);
     }
 
@@ -92,7 +92,7 @@ public class BenchmarkSensorTask extends AsyncTask<Object, Object, Long> impleme
             mAppData.getmSensor().benchmark();
             return mAppData.getmSensor().getDbBenchmark().getPointsTotal();
         } else {
-            return (Long) (-1l);
+            return -1l;
         }
     }
 
@@ -106,10 +106,10 @@ public class BenchmarkSensorTask extends AsyncTask<Object, Object, Long> impleme
 
         Intent intent = new Intent(MyConstants.BROADCAST_BENCHMARK_RESULT);
         // The receiver has to handle -1 as "no data".
-        intent.putExtra("EXTRA_BENCHMARK_RESULT_TOTAL", result);
-        intent.putExtra("EXTRA_SENSOR_TYPE", mAppData.getmSensor().getType());
-        intent.putExtra("EXTRA_SENSOR_NAME", mAppData.getmSensor().getName());
-        intent.putExtra("EXTRA_SENSOR_VENDOR", mAppData.getmSensor().getVendor());
+        intent.putExtra(MyConstants.EXTRA_BENCHMARK_RESULT_TOTAL, result);
+        intent.putExtra(MyConstants.EXTRA_SENSOR_TYPE, mAppData.getmSensor().getType());
+        intent.putExtra(MyConstants.EXTRA_SENSOR_NAME, mAppData.getmSensor().getName());
+        intent.putExtra(MyConstants.EXTRA_SENSOR_VENDOR, mAppData.getmSensor().getVendor());
         mAppData.sendBroadcast(intent);
 
         // release wake lock after 10 seconds

@@ -37,12 +37,12 @@ public class CalcDeviationAndMean extends AsyncTask<Object, Object, HashMap<Stri
             Intent intent = new Intent(MyConstants.BROADCAST_RESULT_DEVIATION_AND_MEAN);
             // Helper keys KEY_DEVIATION_* and KEY_MEAN_* are renamed to the EXTRA_* names
             // receivers read. A key missing from the map yields a null extra.
-            intent.putExtra("EXTRA_DEV_X", result.get("KEY_DEVIATION_X"));
-            intent.putExtra("EXTRA_DEV_Y", result.get("KEY_DEVIATION_Y"));
-            intent.putExtra("EXTRA_DEV_Z", result.get("KEY_DEVIATION_Z"));
-            intent.putExtra("EXTRA_MEAN_X", result.get("KEY_MEAN_X"));
-            intent.putExtra("EXTRA_MEAN_Y", result.get("KEY_MEAN_Y"));
-            intent.putExtra("EXTRA_MEAN_Z", result.get("KEY_MEAN_Z"));
+            intent.putExtra(MyConstants.EXTRA_DEV_X, result.get(MyConstants.KEY_DEVIATION_X));
+            intent.putExtra(MyConstants.EXTRA_DEV_Y, result.get(MyConstants.KEY_DEVIATION_Y));
+            intent.putExtra(MyConstants.EXTRA_DEV_Z, result.get(MyConstants.KEY_DEVIATION_Z));
+            intent.putExtra(MyConstants.EXTRA_MEAN_X, result.get(MyConstants.KEY_MEAN_X));
+            intent.putExtra(MyConstants.EXTRA_MEAN_Y, result.get(MyConstants.KEY_MEAN_Y));
+            intent.putExtra(MyConstants.EXTRA_MEAN_Z, result.get(MyConstants.KEY_MEAN_Z));
 
             getmApplication().sendBroadcast(intent);
         }

@@ -21,15 +21,15 @@ public class DisplayOutput extends AsyncTask<Object, Object, String[]> {
     private MySensor mSensor;
     private ProgressDialog mProgress;
     private Resources mRes;
-    private Context mAppConext;
+    private Context mAppContext;
     private AppData mAppData;
 
-    public DisplayOutput(Context appConext, MySensor mySensor, ProgressDialog progressDialog) {
-        mAppData = (AppData) appConext;
-        mRes = appConext.getResources();
+    public DisplayOutput(Context appContext, MySensor mySensor, ProgressDialog progressDialog) {
+        mAppData = (AppData) appContext;
+        mRes = appContext.getResources();
         mSensor = mySensor;
         mProgress = progressDialog;
-        mAppConext = appConext;
+        mAppContext = appContext;
     }
 
     @Override
@@ -110,8 +110,8 @@ public class DisplayOutput extends AsyncTask<Object, Object, String[]> {
         // Only onCancelled dismisses the progress dialog in this class. After a normal finish this
         // broadcast is the sole signal sent.
         Intent intent = new Intent(MyConstants.BROADCAST_FLOATS_LOADED);
-        intent.putExtra("EXTRA_ALL_FLOATS", result);
-        mAppConext.sendBroadcast(intent);
+        intent.putExtra(MyConstants.EXTRA_ALL_FLOATS, result);
+        mAppContext.sendBroadcast(intent);
     }
 
     @Override

@@ -40,14 +40,14 @@ public class GeneralInitializationTask extends AsyncTask<Object, Object, Void> i
     private boolean listening = true;
     private boolean mVibrate = true;
     private AppData mAppData;
-    private Pattern mPattern = Pattern.compile("(Google.*)|(Cyanogen.*)");
+    private Pattern mPattern = Pattern.compile(MyConstants.VENDOR_PATTERN);
     private int mIncrementStep = 1;
 
     public GeneralInitializationTask(Context appContext, ProgressDialog progressDialog) {
         mAppData = (AppData) appContext;
         mProgress = progressDialog;
         mRes = appContext.getResources();
-        SharedPreferences settings = appContext.getSharedPreferences(MyConstants.PREFERENCES, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(MyConstants.PREFERENCES, Context.MODE_PRIVATE);
         mVibrate = settings.getBoolean("vibration", true);
 
         SensorManager sensorManager = (SensorManager) mAppData.getSystemService(Context
@@ -139,13 +139,13 @@ public class GeneralInitializationTask extends AsyncTask<Object, Object, Void> i
         }
 
         Intent intent = new Intent(MyConstants.BROADCAST_INITIALIZATION_RESULTS);
-        intent.putExtra("EXTRA_INITIALIZATION_RESULTS", true);
+        intent.putExtra(MyConstants.EXTRA_INITIALIZATION_RESULTS, true);
         mAppData.sendBroadcast(intent);
 
         // The upload starts only after initialize() has run for every sensor, because
         // onPostExecute follows doInBackground.
         Intent i = new Intent(mAppData.getApplicationContext(), UploadService.class);
-        i.putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true);
+        i.putExtra(MyConstants.EXTRA_UPLOAD_COLLECTED_DATA, true);
         mAppData.startService(i);
 
         // release wake lock after 5 seconds
@@ -188,8 +188,7 @@ public class GeneralInitializationTask extends AsyncTask<Object, Object, Void> i
     }
 
     private void registerSensors(boolean virtual) {
-        Set<Map.Entry<Sensor, MySensor>> set = (Set<Map.Entry<Sensor, MySensor>>) mSensorHash
-                .entrySet();
+        Set<Map.Entry<Sensor, MySensor>> set = mSensorHash.entrySet();
         Iterator<Map.Entry<Sensor, MySensor>> itr = set.iterator();
 
         while (itr.hasNext()) {
@@ -216,8 +215,7 @@ public class GeneralInitializationTask extends AsyncTask<Object, Object, Void> i
      * sensor.
      */
     private void unregisterSensors(boolean virtual) {
-        Set<Map.Entry<Sensor, MySensor>> set = (Set<Map.Entry<Sensor, MySensor>>) mSensorHash
-                .entrySet();
+        Set<Map.Entry<Sensor, MySensor>> set = mSensorHash.entrySet();
         Iterator<Map.Entry<Sensor, MySensor>> itr = set.iterator();
 
         while (itr.hasNext()) {

@@ -69,10 +69,10 @@ public class UploadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// Look whether this is a hidden upload
-		if (intent.hasExtra("HIDDEN_UPLOAD")) {
+		if (intent.hasExtra(MyConstants.HIDDEN_UPLOAD)) {
 			// When true, response broadcasts are suppressed, except those with code 205 (see
 			// broadcast).
-			mIsHiddenUpload = intent.getExtras().getBoolean("HIDDEN_UPLOAD");
+			mIsHiddenUpload = intent.getExtras().getBoolean(MyConstants.HIDDEN_UPLOAD);
 		} else {
 			mIsHiddenUpload = false;
 		}
@@ -82,13 +82,13 @@ public class UploadService extends IntentService {
 		// Read intent (a specific sensor is given by the SENSOR_NAME,
 		// SENSOR_TYPE and SENSOR_VENDOR extras)
 		boolean uploadAllData = intent.getExtras().getBoolean(
-				"EXTRA_UPLOAD_COLLECTED_DATA");
+				MyConstants.EXTRA_UPLOAD_COLLECTED_DATA);
 		// The presence of EXTRA_SENSOR_NAME selects single-sensor mode; type and vendor are read
 		// along with it.
-		if (intent.hasExtra("EXTRA_SENSOR_NAME")) {
-			mSensorType = intent.getExtras().getInt("EXTRA_SENSOR_TYPE");
-			mSensorName = intent.getExtras().getString("EXTRA_SENSOR_NAME");
-			mSensorVendor = intent.getExtras().getString("EXTRA_SENSOR_VENDOR");
+		if (intent.hasExtra(MyConstants.EXTRA_SENSOR_NAME)) {
+			mSensorType = intent.getExtras().getInt(MyConstants.EXTRA_SENSOR_TYPE);
+			mSensorName = intent.getExtras().getString(MyConstants.EXTRA_SENSOR_NAME);
+			mSensorVendor = intent.getExtras().getString(MyConstants.EXTRA_SENSOR_VENDOR);
 		} else {
 			mSensorName = null;
 		}
