@@ -57,7 +57,7 @@ public class AboutActivity extends ActionBarActivity implements
 		clickView = findViewById(R.id.mareas_logo);
 		setClick(clickView, getResources().getString(R.string.url_mareas));
 		SharedPreferences preferences = getSharedPreferences(
-				MyConstants.PREFERENCES, 0);
+				MyConstants.PREFERENCES, MODE_PRIVATE);
 		String s = "?";
 		// A missing, zero or negative id leaves "?". That marker decides below whether the result
 		// link is enabled.

@@ -84,7 +84,7 @@ public class HelpActivity extends ActionBarActivity implements OnClickListener,
 			/*
 			 * virtual or physical sensors
 			 */
-			if (sensor.getVendor().equals("Google Inc.")) {
+			if (sensor.getVendor().equals(MyConstants.GOOGLE_INC)) {
 				// virtual rotation, gravity, ...
 				virtualList.append(temp.toString());
 			} else {
@@ -104,7 +104,7 @@ public class HelpActivity extends ActionBarActivity implements OnClickListener,
 		tv.setText(Html.fromHtml(virtualList.toString().replaceAll("^<br>", "")));
 
 		SharedPreferences preferences = getSharedPreferences(
-				MyConstants.PREFERENCES, 0);
+				MyConstants.PREFERENCES, MODE_PRIVATE);
 		String s = "?";
 		// Same rule as on the about screen: a missing, zero or negative id leaves "?" and keeps
 		// the link disabled.
@@ -200,7 +200,7 @@ public class HelpActivity extends ActionBarActivity implements OnClickListener,
 			// Brings an existing AboutActivity forward instead of stacking a new one. The current
 			// orientation is passed along as an extra.
 			intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent2.putExtra("EXTRA_LAYOUT_ORIENTATION",
+			intent2.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION,
 					getRequestedOrientation());
 			startActivity(intent2);
 			break;

@@ -76,7 +76,7 @@ public class InitializationActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		// register receiver
-		registerReceiver(mInitalizationResultsReceiver, new IntentFilter(
+		registerReceiver(mInitializationResultsReceiver, new IntentFilter(
 				MyConstants.BROADCAST_INITIALIZATION_RESULTS));
 
 		// orientation
@@ -95,13 +95,13 @@ public class InitializationActivity extends ActionBarActivity {
 		// received.
 		super.onPause();
 		// unregister receiver
-		unregisterReceiver(mInitalizationResultsReceiver);
+		unregisterReceiver(mInitializationResultsReceiver);
 	}
 
 	/**
 	 * Created with the instance, so it already exists when onResume registers it.
 	 */
-	BroadcastReceiver mInitalizationResultsReceiver = new BroadcastReceiver() {
+	BroadcastReceiver mInitializationResultsReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// create dialog
@@ -136,7 +136,7 @@ public class InitializationActivity extends ActionBarActivity {
 									// started it.
 									intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 									intent3.putExtra(
-											"EXTRA_LAYOUT_ORIENTATION",
+											MyConstants.EXTRA_LAYOUT_ORIENTATION,
 											getRequestedOrientation());
 									startActivity(intent3);
 									finish();
@@ -164,7 +164,7 @@ public class InitializationActivity extends ActionBarActivity {
 			// help activity
 			Intent intent = new Intent(this, HelpActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("EXTRA_LAYOUT_ORIENTATION",
+			intent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION,
 					getRequestedOrientation());
 			startActivity(intent);
 			break;
@@ -177,7 +177,7 @@ public class InitializationActivity extends ActionBarActivity {
 			// about activity
 			Intent intent3 = new Intent(this, AboutActivity.class);
 			intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent3.putExtra("EXTRA_LAYOUT_ORIENTATION",
+			intent3.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION,
 					getRequestedOrientation());
 			startActivity(intent3);
 			break;

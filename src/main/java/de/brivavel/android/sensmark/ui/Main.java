@@ -93,7 +93,7 @@ public class Main extends ActionBarActivity {
 			StaticTextFragment rightFragment = new StaticTextFragment();
 			Bundle args = new Bundle();
 			// The key must match the one StaticTextFragment reads to pick the layout it inflates.
-			args.putInt("ARGS_FRAGMENT_LAYOUT", R.layout.fragment_welcome);
+			args.putInt(MyConstants.ARGS_FRAGMENT_LAYOUT, R.layout.fragment_welcome);
 
 			rightFragment.setArguments(args);
 			getSupportFragmentManager().beginTransaction()
@@ -110,14 +110,14 @@ public class Main extends ActionBarActivity {
 												new DialogInterface.OnClickListener() 
 													{
 														public void onClick(DialogInterface dialog, int id) {
-															Intent intent = new Intent(de.brivavel.android.sensmark.ui.Main.this, InitializationActivity.class);
+															Intent intent = new Intent(Main.this, InitializationActivity.class);
 															// REORDER_TO_FRONT brings an existing
 															// InitializationActivity to the front instead of
 															// stacking a second one.
 															intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 															// Passes this activity's current orientation on, so
 															// the started activity can use the same one.
-															intent.putExtra("EXTRA_LAYOUT_ORIENTATION", getRequestedOrientation());
+															intent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getRequestedOrientation());
 															startActivity(intent);
 														}
 													})
@@ -175,8 +175,8 @@ public class Main extends ActionBarActivity {
 	private BroadcastReceiver mToggleSensorRateActionBarItem = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// Without the extra, the item keeps its current visibility.
-			if (intent.hasExtra("EXTRA_TOGGLE_ACTIONBAR_RATE")) {
-				getActionBarHelper().showActionBarItem(R.id.menu_rate, intent.getExtras().getBoolean("EXTRA_TOGGLE_ACTIONBAR_RATE"));
+			if (intent.hasExtra(MyConstants.EXTRA_TOGGLE_ACTIONBAR_SENSOR_RATE)) {
+				getActionBarHelper().showActionBarItem(R.id.menu_rate, intent.getExtras().getBoolean(MyConstants.EXTRA_TOGGLE_ACTIONBAR_SENSOR_RATE));
 			}
 		}
 	};
@@ -231,7 +231,7 @@ public class Main extends ActionBarActivity {
 			
 		case R.id.menu_upload:
 			Intent intent3 = new Intent(this, UploadService.class);
-			intent3.putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true);
+			intent3.putExtra(MyConstants.EXTRA_UPLOAD_COLLECTED_DATA, true);
 			startService(intent3);
 			break;
 
@@ -294,7 +294,7 @@ public class Main extends ActionBarActivity {
 		    	Intent intent = new Intent(MyConstants.BROADCAST_SENSOR_RATE);
 		        // This is the same inversion as above, applied in reverse: with 4 items, a click
 		        // on index 0 sends rate 3.
-		        intent.putExtra("EXTRA_SENSOR_RATE", items.length - 1 - item);
+		        intent.putExtra(MyConstants.EXTRA_SENSOR_RATE, items.length - 1 - item);
 		        sendBroadcast(intent);
 		        dialog.dismiss();
 		    }

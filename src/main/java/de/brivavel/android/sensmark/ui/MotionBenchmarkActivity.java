@@ -194,11 +194,11 @@ public class MotionBenchmarkActivity extends ActionBarActivity {
 		public void onReceive(Context context, Intent intent) {
 			
 			Intent i = new Intent(MotionBenchmarkActivity.this, UploadService.class);
-			i.putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true);
+			i.putExtra(MyConstants.EXTRA_UPLOAD_COLLECTED_DATA, true);
 			startService(i);
 
 			String message = getResources().getString(R.string.alert_motion_benchmark_finished); 
-			SharedPreferences preferences = getSharedPreferences(MyConstants.PREFERENCES, 0);
+			SharedPreferences preferences = getSharedPreferences(MyConstants.PREFERENCES, MODE_PRIVATE);
 			// PREF_USER defaults to -1, and only positive values count. With user 42, the message
 			// gets the id appended and the link becomes ".../sm/42". With 0 or no stored user, the
 			// plain message and the default URI stay.
@@ -259,7 +259,7 @@ public class MotionBenchmarkActivity extends ActionBarActivity {
 				Intent intent = new Intent(this, HelpActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// Passes the current orientation on, so the started activity can use the same one.
-				intent.putExtra("EXTRA_LAYOUT_ORIENTATION", getRequestedOrientation());
+				intent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getRequestedOrientation());
 				startActivity(intent);
 				break;
 	
@@ -270,7 +270,7 @@ public class MotionBenchmarkActivity extends ActionBarActivity {
 			case R.id.menu_about:
 				Intent intent2 = new Intent(this, AboutActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent2.putExtra("EXTRA_LAYOUT_ORIENTATION", getRequestedOrientation());
+				intent2.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getRequestedOrientation());
 				startActivity(intent2);
 				break;
 	

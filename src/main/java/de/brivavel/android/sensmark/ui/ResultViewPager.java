@@ -72,13 +72,13 @@ public class ResultViewPager extends ActionBarActivity{
 		setmApplication((AppData) getApplicationContext());
 		// Every extra is read through getExtras(), so the starting intent must carry a bundle or
 		// this throws. A missing key yields 0, null or false.
-		mSensorType   = getIntent().getExtras().getInt("EXTRA_SENSOR_TYPE");
-		mSensorName   = getIntent().getExtras().getString("EXTRA_SENSOR_NAME");
-		mSensorVendor = getIntent().getExtras().getString("EXTRA_SENSOR_VENDOR");
-		mSensorPoints = getIntent().getExtras().getLong("EXTRA_BENCHMARK_RESULT_TOTAL");
+		mSensorType   = getIntent().getExtras().getInt(MyConstants.EXTRA_SENSOR_TYPE);
+		mSensorName   = getIntent().getExtras().getString(MyConstants.EXTRA_SENSOR_NAME);
+		mSensorVendor = getIntent().getExtras().getString(MyConstants.EXTRA_SENSOR_VENDOR);
+		mSensorPoints = getIntent().getExtras().getLong(MyConstants.EXTRA_BENCHMARK_RESULT_TOTAL);
 
 		/* display alert, to ensure the user knows what to do. */
-		if(getIntent().getExtras().getBoolean("EXTRA_PERFORM_BENCHMARK"))
+		if(getIntent().getExtras().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK))
 		{
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -239,7 +239,7 @@ public class ResultViewPager extends ActionBarActivity{
 			// This brings an existing instance to the front instead of stacking a new one, and
 			// passes the current orientation along.
 			helpIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			helpIntent.putExtra("EXTRA_LAYOUT_ORIENTATION", getRequestedOrientation());
+			helpIntent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getRequestedOrientation());
 			startActivity(helpIntent);
 			break;
 		case R.id.menu_preferences:
@@ -249,7 +249,7 @@ public class ResultViewPager extends ActionBarActivity{
 		case R.id.menu_about:
 			Intent aboutIntent = new Intent(this, AboutActivity.class);
 			aboutIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			aboutIntent.putExtra("EXTRA_LAYOUT_ORIENTATION", getRequestedOrientation());
+			aboutIntent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getRequestedOrientation());
 			startActivity(aboutIntent);
 			break;
 		case R.id.menu_upload:
@@ -270,10 +270,10 @@ public class ResultViewPager extends ActionBarActivity{
 	{
 		// The sensor data comes from the application's current sensor, not from the intent extras.
 		Intent uploadService = new Intent(ResultViewPager.this, UploadService.class);
-		uploadService.putExtra("EXTRA_UPLOAD_COLLECTED_DATA", true);
-		uploadService.putExtra("EXTRA_SENSOR_TYPE", mApplication.getmSensor().getType());
-		uploadService.putExtra("EXTRA_SENSOR_NAME", mApplication.getmSensor().getName());
-		uploadService.putExtra("EXTRA_SENSOR_VENDOR", mApplication.getmSensor().getVendor());
+		uploadService.putExtra(MyConstants.EXTRA_UPLOAD_COLLECTED_DATA, true);
+		uploadService.putExtra(MyConstants.EXTRA_SENSOR_TYPE, mApplication.getmSensor().getType());
+		uploadService.putExtra(MyConstants.EXTRA_SENSOR_NAME, mApplication.getmSensor().getName());
+		uploadService.putExtra(MyConstants.EXTRA_SENSOR_VENDOR, mApplication.getmSensor().getVendor());
 		startService(uploadService);
 	}
 
@@ -288,7 +288,7 @@ public class ResultViewPager extends ActionBarActivity{
 		mPagerAdapter = new ResultPagerAdapter(super.getSupportFragmentManager(), getPagerFragments(), this);
 		mPager.setAdapter(mPagerAdapter);
 		mTabIndicator.setViewPager(mPager);
-		if(getIntent().getExtras().getBoolean("EXTRA_PERFORM_BENCHMARK")){
+		if(getIntent().getExtras().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK)){
 			mPager.setVisibility(View.INVISIBLE);
 			mTabIndicator.setVisibility(View.INVISIBLE);
 		}
@@ -308,10 +308,10 @@ public class ResultViewPager extends ActionBarActivity{
 
 		// This one Bundle instance is shared as arguments by every fragment that receives it.
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("EXTRA_PERFORM_BENCHMARK", getIntent().getExtras().getBoolean("EXTRA_PERFORM_BENCHMARK"));
+		bundle.putBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK, getIntent().getExtras().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK));
 
 		/* if we perform new benchmark */
-		if(getIntent().getExtras().getBoolean("EXTRA_PERFORM_BENCHMARK"))
+		if(getIntent().getExtras().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK))
 		{
 			mProgress = new ProgressDialog(this);
 			AsyncTask<Object, Object, Long> task = new BenchmarkSensorTask(getApplicationContext(), mProgress, mSensorType, mSensorName, mSensorVendor);
@@ -320,10 +320,10 @@ public class ResultViewPager extends ActionBarActivity{
 		/* if user viewed an old sensor result. */
 		else
 		{
-			bundle.putLong("EXTRA_BENCHMARK_RESULT_TOTAL", mSensorPoints);
-			bundle.putInt("EXTRA_SENSOR_TYPE", mSensorType);
-			bundle.putString("EXTRA_SENSOR_NAME", mSensorName);
-			bundle.putString("EXTRA_SENSOR_VENDOR", mSensorVendor);
+			bundle.putLong(MyConstants.EXTRA_BENCHMARK_RESULT_TOTAL, mSensorPoints);
+			bundle.putInt(MyConstants.EXTRA_SENSOR_TYPE, mSensorType);
+			bundle.putString(MyConstants.EXTRA_SENSOR_NAME, mSensorName);
+			bundle.putString(MyConstants.EXTRA_SENSOR_VENDOR, mSensorVendor);
 			// In benchmark mode ResultFloatsFragment gets no arguments at all.
 			fFloats.setArguments(bundle);
 		}
@@ -368,7 +368,7 @@ public class ResultViewPager extends ActionBarActivity{
 	private void shareShort() {
 		String url = "";
 
-		SharedPreferences preferences = getSharedPreferences(MyConstants.PREFERENCES, 0);
+		SharedPreferences preferences = getSharedPreferences(MyConstants.PREFERENCES, MODE_PRIVATE);
 		String id;
 		// Only a stored user id greater than 0 produces a link. Otherwise url stays "" and the
 		// text is shared without one.
@@ -477,7 +477,7 @@ public class ResultViewPager extends ActionBarActivity{
 					// This is sent from finally, so listeners hear about failures as well as
 					// successes.
 					Intent exportState = new Intent(MyConstants.BROADCAST_EXPORT_STATE);
-					exportState.putExtra("EXTRA_EXPORT_STATE", exportSuccess);
+					exportState.putExtra(MyConstants.EXTRA_EXPORT_STATE, exportSuccess);
 					exportState.putExtra("root", mRoot.toString());
 					sendBroadcast(exportState);
 				}
@@ -526,7 +526,7 @@ public class ResultViewPager extends ActionBarActivity{
 
 	private CharSequence getBenchmarkInstructions() {
 		String result ="";
-		switch(getIntent().getExtras().getInt("EXTRA_SENSOR_TYPE"))
+		switch(getIntent().getExtras().getInt(MyConstants.EXTRA_SENSOR_TYPE))
 		{
 		// Light and proximity have their own instructions; every other type gets the generic text.
 		case Sensor.TYPE_LIGHT:

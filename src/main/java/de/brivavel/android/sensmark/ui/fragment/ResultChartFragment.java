@@ -72,7 +72,7 @@ public class ResultChartFragment extends Fragment {
         // EXTRA_PERFORM_BENCHMARK draw at once. Without any arguments the fragment waits for the
         // broadcast.
         if (getArguments() != null) {
-            if (!getArguments().getBoolean("EXTRA_PERFORM_BENCHMARK")) {
+            if (!getArguments().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK)) {
                 // No need to wait for a broadcast, results are saved in the database
                 createContent();
             }
@@ -124,14 +124,14 @@ public class ResultChartFragment extends Fragment {
         );
 
         // Compare Google sensors only with Google sensors, all others with non-Google sensors
-        if (mAppData.getmSensor().getVendor().equals("Google Inc.")) {
+        if (mAppData.getmSensor().getVendor().equals(MyConstants.GOOGLE_INC)) {
             // The vendor test is an exact, case-sensitive string match. Both queries return rows
             // sorted by total points, highest first.
             listDevices = mAppData
                     .getComparableDeviceDao()
                     .queryBuilder()
                     .where(DbComparableDeviceDao.Properties.SensorType.eq(mAppData.getmSensor().getType()),
-                            DbComparableDeviceDao.Properties.SensorVendor.eq("Google Inc."))
+                            DbComparableDeviceDao.Properties.SensorVendor.eq(MyConstants.GOOGLE_INC))
                     .orderDesc(DbComparableDeviceDao.Properties.PointsTotal)
                     .list();
         }
@@ -140,7 +140,7 @@ public class ResultChartFragment extends Fragment {
                     .getComparableDeviceDao()
                     .queryBuilder()
                     .where(DbComparableDeviceDao.Properties.SensorType.eq(mAppData.getmSensor().getType()),
-                            DbComparableDeviceDao.Properties.SensorVendor.notEq("Google Inc."))
+                            DbComparableDeviceDao.Properties.SensorVendor.notEq(MyConstants.GOOGLE_INC))
                     .orderDesc(DbComparableDeviceDao.Properties.PointsTotal)
                     .list();
         }

@@ -45,9 +45,9 @@ public class ResultFloatsFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // The intent must carry extras, or getExtras() returns null here. A missing sensor
             // type reads as 0.
-            createContent(intent.getExtras().getInt("EXTRA_SENSOR_TYPE"),
-                    intent.getExtras().getString("EXTRA_SENSOR_NAME"),
-                    intent.getExtras().getString("EXTRA_SENSOR_VENDOR"));
+            createContent(intent.getExtras().getInt(MyConstants.EXTRA_SENSOR_TYPE),
+                    intent.getExtras().getString(MyConstants.EXTRA_SENSOR_NAME),
+                    intent.getExtras().getString(MyConstants.EXTRA_SENSOR_VENDOR));
         }
     };
 
@@ -57,11 +57,11 @@ public class ResultFloatsFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts without EXTRA_ALL_FLOATS change nothing on screen.
-            if (intent.hasExtra("EXTRA_ALL_FLOATS")) {
+            if (intent.hasExtra(MyConstants.EXTRA_ALL_FLOATS)) {
                 // The first three entries fill the x, y and z columns and the last three the
                 // benchmark columns. A 1-axis sensor reads indices 0 and 3, 2 axes read 0, 1, 3
                 // and 4, and 3 axes need all six.
-                String[] result = intent.getExtras().getStringArray("EXTRA_ALL_FLOATS");
+                String[] result = intent.getExtras().getStringArray(MyConstants.EXTRA_ALL_FLOATS);
 
                 // Remove the load button
                 mContent.removeView(mContent.findViewById(R.id.float_loader));
@@ -165,11 +165,11 @@ public class ResultFloatsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getArguments() != null) {
-            if (!getArguments().getBoolean("EXTRA_PERFORM_BENCHMARK")) {
+            if (!getArguments().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK)) {
                 // No need to wait for a broadcast, sensor is already set in AppData
-                createContent(getArguments().getInt("EXTRA_SENSOR_TYPE"),
-                        getArguments().getString("EXTRA_SENSOR_NAME"),
-                        getArguments().getString("EXTRA_SENSOR_VENDOR"));
+                createContent(getArguments().getInt(MyConstants.EXTRA_SENSOR_TYPE),
+                        getArguments().getString(MyConstants.EXTRA_SENSOR_NAME),
+                        getArguments().getString(MyConstants.EXTRA_SENSOR_VENDOR));
             }
         }
     }

@@ -34,9 +34,9 @@ public class ResultValuesFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // The intent must carry extras. Name and vendor come from the broadcast, while the
             // type name and results below come from the sensor in AppData.
-            createContent(intent.getExtras().getInt("EXTRA_SENSOR_TYPE"),
-                    intent.getExtras().getString("EXTRA_SENSOR_NAME"),
-                    intent.getExtras().getString("EXTRA_SENSOR_VENDOR"));
+            createContent(intent.getExtras().getInt(MyConstants.EXTRA_SENSOR_TYPE),
+                    intent.getExtras().getString(MyConstants.EXTRA_SENSOR_NAME),
+                    intent.getExtras().getString(MyConstants.EXTRA_SENSOR_VENDOR));
         }
     };
 
@@ -60,11 +60,11 @@ public class ResultValuesFragment extends Fragment {
         if (getArguments() != null) {
             // A missing EXTRA_PERFORM_BENCHMARK reads as false, so the content is drawn
             // immediately.
-            if (!getArguments().getBoolean("EXTRA_PERFORM_BENCHMARK")) {
+            if (!getArguments().getBoolean(MyConstants.EXTRA_PERFORM_BENCHMARK)) {
                 // No need to wait for a broadcast, sensor is already set in AppData
-                createContent(getArguments().getInt("EXTRA_SENSOR_TYPE"),
-                        getArguments().getString("EXTRA_SENSOR_NAME"),
-                        getArguments().getString("EXTRA_SENSOR_VENDOR"));
+                createContent(getArguments().getInt(MyConstants.EXTRA_SENSOR_TYPE),
+                        getArguments().getString(MyConstants.EXTRA_SENSOR_NAME),
+                        getArguments().getString(MyConstants.EXTRA_SENSOR_VENDOR));
             }
         }
     }

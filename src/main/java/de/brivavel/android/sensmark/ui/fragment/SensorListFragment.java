@@ -16,6 +16,7 @@ import android.widget.Toast;
 import de.brivavel.android.sensmark.R;
 import de.brivavel.android.sensmark.controller.ListAdapterSensorsMain;
 import de.brivavel.android.sensmark.controller.SensorComparator;
+import de.brivavel.android.sensmark.helper.MyConstants;
 import de.brivavel.android.sensmark.ui.InitializationActivity;
 import de.brivavel.android.sensmark.ui.Main;
 import de.brivavel.android.sensmark.ui.MotionBenchmarkActivity;
@@ -108,7 +109,7 @@ public class SensorListFragment extends ListFragment implements AdapterView.OnIt
                     // instead of creating a new one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Remember UI orientation
-                    intent.putExtra("EXTRA_LAYOUT_ORIENTATION", getActivity().getRequestedOrientation());
+                    intent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getActivity().getRequestedOrientation());
                     getActivity().startActivity(intent);
                     break;
 
@@ -117,7 +118,7 @@ public class SensorListFragment extends ListFragment implements AdapterView.OnIt
                     intent = new Intent(getActivity(), MotionBenchmarkActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Remember UI orientation
-                    intent.putExtra("EXTRA_LAYOUT_ORIENTATION", getActivity().getRequestedOrientation());
+                    intent.putExtra(MyConstants.EXTRA_LAYOUT_ORIENTATION, getActivity().getRequestedOrientation());
                     getActivity().startActivity(intent);
                     break;
 
@@ -136,9 +137,9 @@ public class SensorListFragment extends ListFragment implements AdapterView.OnIt
             Bundle args = new Bundle();
             // The adapter's item id is the sensor type. With two headers, list position 2 maps to
             // mSensorList index 0.
-            args.putInt("EXTRA_SENSOR_TYPE", (int) id);
-            args.putString("EXTRA_SENSOR_NAME", mSensorList.get(real_pos).getName());
-            args.putString("EXTRA_SENSOR_VENDOR", mSensorList.get(real_pos).getVendor());
+            args.putInt(MyConstants.EXTRA_SENSOR_TYPE, (int) id);
+            args.putString(MyConstants.EXTRA_SENSOR_NAME, mSensorList.get(real_pos).getName());
+            args.putString(MyConstants.EXTRA_SENSOR_VENDOR, mSensorList.get(real_pos).getVendor());
             newFragment.setArguments(args);
 
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

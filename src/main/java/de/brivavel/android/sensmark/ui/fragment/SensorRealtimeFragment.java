@@ -46,9 +46,9 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
     public static final int                               MAX_RESULT_STRING_LENGTH    = 10;
     public static final int                               TIME_BETWEEN_REFRESH_DATA_IN_MILLIS = 3000;
     // seconds in nanoseconds
-    public static final long                              ONE_NANO_SECOND             = 1000000000;
+    public static final long                              ONE_SECOND_IN_NANOS         = 1000000000;
     // seconds in milliseconds
-    public static final long                              ONE_MILLI_SECOND            = 1000;
+    public static final long                              ONE_SECOND_IN_MILLIS        = 1000;
 
     // ui refresh rate in values per second
     private int mValuesPerSec = 50;
@@ -56,10 +56,10 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
     // how long we collect data
     private long     mTimeToCollectData;
     /**
-     * Deadline in milliseconds for the rate-measuring window. The value ONE_MILLI_SECOND means no
-     * window is running.
+     * Deadline in milliseconds for the rate-measuring window. The value ONE_SECOND_IN_MILLIS means
+     * no window is running.
      */
-    private long     mEndTimeInNanos = ONE_MILLI_SECOND;
+    private long     mEndTimeInMillis = ONE_SECOND_IN_MILLIS;
     /**
      * False while the incoming rate is still being measured. Events are then counted instead of
      * drawn.
@@ -160,7 +160,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
-        mType = getArguments().getInt("EXTRA_SENSOR_TYPE");
+        mType = getArguments().getInt(MyConstants.EXTRA_SENSOR_TYPE);
 
         PowerManager pm;
         pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
@@ -171,8 +171,8 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
         mAppData.setmSensor(
                 new MySensor(
                         mType,
-                        getArguments().getString("EXTRA_SENSOR_NAME"),
-                        getArguments().getString("EXTRA_SENSOR_VENDOR"),
+                        getArguments().getString(MyConstants.EXTRA_SENSOR_NAME),
+                        getArguments().getString(MyConstants.EXTRA_SENSOR_VENDOR),
                         false,
                         getActivity().getApplicationContext()
                 )
@@ -316,12 +316,12 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                 if (mAppData.isSensorInitialized()) {
                     Intent intent = new Intent(getActivity(),
                             ResultViewPager.class);
-                    intent.putExtra("EXTRA_PERFORM_BENCHMARK", true);
-                    intent.putExtra("EXTRA_SENSOR_TYPE",
+                    intent.putExtra(MyConstants.EXTRA_PERFORM_BENCHMARK, true);
+                    intent.putExtra(MyConstants.EXTRA_SENSOR_TYPE,
                             mAppData.getmSensor().getType());
-                    intent.putExtra("EXTRA_SENSOR_NAME", mAppData
+                    intent.putExtra(MyConstants.EXTRA_SENSOR_NAME, mAppData
                             .getmSensor().getName());
-                    intent.putExtra("EXTRA_SENSOR_VENDOR", mAppData
+                    intent.putExtra(MyConstants.EXTRA_SENSOR_VENDOR, mAppData
                             .getmSensor().getVendor());
                     startActivity(intent);
                 } else {
@@ -375,15 +375,15 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),
                         ResultViewPager.class);
-                intent.putExtra("EXTRA_PERFORM_BENCHMARK", false);
-                intent.putExtra("EXTRA_SENSOR_TYPE", mAppData
+                intent.putExtra(MyConstants.EXTRA_PERFORM_BENCHMARK, false);
+                intent.putExtra(MyConstants.EXTRA_SENSOR_TYPE, mAppData
                         .getmSensor().getType());
-                intent.putExtra("EXTRA_BENCHMARK_RESULT_TOTAL",
+                intent.putExtra(MyConstants.EXTRA_BENCHMARK_RESULT_TOTAL,
                         mAppData.getmSensor().getDbBenchmark()
                                 .getPointsTotal());
-                intent.putExtra("EXTRA_SENSOR_NAME", mAppData
+                intent.putExtra(MyConstants.EXTRA_SENSOR_NAME, mAppData
                         .getmSensor().getName());
-                intent.putExtra("EXTRA_SENSOR_VENDOR", mAppData
+                intent.putExtra(MyConstants.EXTRA_SENSOR_VENDOR, mAppData
                         .getmSensor().getVendor());
                 startActivity(intent);
             }
@@ -472,14 +472,14 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             // Each axis shows deviation and mean cut to MAX_RESULT_STRING_LENGTH characters.
             Bundle bundle = intent.getExtras();
 
-            mTvDeviationX.setText(getStringFromIntent(bundle, "EXTRA_DEV_X"));
-            mTvAverageX.setText(getStringFromIntent(bundle, "EXTRA_MEAN_X"));
+            mTvDeviationX.setText(getStringFromIntent(bundle, MyConstants.EXTRA_DEV_X));
+            mTvAverageX.setText(getStringFromIntent(bundle, MyConstants.EXTRA_MEAN_X));
 
-            mTvDeviationY.setText(getStringFromIntent(bundle, "EXTRA_DEV_Y"));
-            mTvAverageY.setText(getStringFromIntent(bundle, "EXTRA_MEAN_Y"));
+            mTvDeviationY.setText(getStringFromIntent(bundle, MyConstants.EXTRA_DEV_Y));
+            mTvAverageY.setText(getStringFromIntent(bundle, MyConstants.EXTRA_MEAN_Y));
 
-            mTvDeviationZ.setText(getStringFromIntent(bundle, "EXTRA_DEV_Z"));
-            mTvAverageZ.setText(getStringFromIntent(bundle, "EXTRA_MEAN_Z"));
+            mTvDeviationZ.setText(getStringFromIntent(bundle, MyConstants.EXTRA_DEV_Z));
+            mTvAverageZ.setText(getStringFromIntent(bundle, MyConstants.EXTRA_MEAN_Z));
         }
     };
 
@@ -518,8 +518,8 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                             // it into a deadline one second (1000 ms) from now, compared against
                             // currentTimeMillis. Events are then counted until the first event
                             // after that deadline, whose count becomes the rate.
-                            if (mEndTimeInNanos == ONE_MILLI_SECOND) {
-                                    mEndTimeInNanos += System.currentTimeMillis();
+                            if (mEndTimeInMillis == ONE_SECOND_IN_MILLIS) {
+                                    mEndTimeInMillis += System.currentTimeMillis();
                                     mFirstSensorEvent = event;
 
                                     // Broadcast if 1.5 seconds pass and no data arrives.
@@ -546,7 +546,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                                     t.start();
 
                             } else if (!mUiRateIsSet
-                                    && System.currentTimeMillis() > mEndTimeInNanos) {
+                                    && System.currentTimeMillis() > mEndTimeInMillis) {
                                     setFps(mEventCounter);
                                     mEventCounter = 0;
                             }
@@ -574,7 +574,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             // 30 events/s gives 0.6, which means realtime. A setting of 500 always means realtime.
             float percentage = (float) 1 / ((float) mValuesPerSec / (float) rate);
 
-            if (percentage <= 1 || mValuesPerSec == 500) {
+            if (percentage <= 1 || mValuesPerSec == MyConstants.REALTIME) {
                     mRealtime = true;
             } else {
                     // The cast truncates, so 4.9 becomes 4 and the UI runs slightly faster than
@@ -667,12 +667,12 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             }
     }
 
-    public String getStringFromIntent(Bundle bundlde, String key) {
+    public String getStringFromIntent(Bundle bundle, String key) {
             // Cuts the decimal text to at most MAX_RESULT_STRING_LENGTH characters, without
             // rounding. Example: 0.123456789012 is shown as "0.12345678". A missing key reads as
             // 0.0.
-            return String.valueOf(bundlde.getDouble(key)).substring(0,
-                    getStringLength(String.valueOf(bundlde.getDouble(key))));
+            return String.valueOf(bundle.getDouble(key)).substring(0,
+                    getStringLength(String.valueOf(bundle.getDouble(key))));
     }
 
     /**
@@ -701,7 +701,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
             mViewRealtimeValues.setVisibility(View.GONE);
             mGraph.setVisibility(View.GONE);
             mEventCounter = 0;
-            mEndTimeInNanos = ONE_MILLI_SECOND;
+            mEndTimeInMillis = ONE_SECOND_IN_MILLIS;
             mUiRateIsSet = false;
             mRealtime = false;
 
@@ -717,10 +717,10 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.hasExtra("EXTRA_SENSOR_RATE")) {
+            if (intent.hasExtra(MyConstants.EXTRA_SENSOR_RATE)) {
                 /*get the sensor given by the user and restart the sensorListeners
                  * and get new uiRates */
-                setsRate(intent.getExtras().getInt("EXTRA_SENSOR_RATE"));
+                setsRate(intent.getExtras().getInt(MyConstants.EXTRA_SENSOR_RATE));
                 // The listener is unregistered before it is registered again so that the new rate
                 // takes effect and events are not delivered twice.
                 mAppData.getmSensor().getSensorManager()
@@ -732,7 +732,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
                 mViewRealtimeValues.setVisibility(View.GONE);
                 mGraph.setVisibility(View.GONE);
                 mEventCounter = 0;
-                mEndTimeInNanos = ONE_MILLI_SECOND;
+                mEndTimeInMillis = ONE_SECOND_IN_MILLIS;
                 mUiRateIsSet = false;
                 mRealtime = false;
 
@@ -755,7 +755,7 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
         // fragment is active.
         Intent intent = new Intent(
                 MyConstants.BROADCAST_TOGGLE_ACTIONBAR_SENSOR_RATE);
-        intent.putExtra("EXTRA_TOGGLE_ACTIONBAR_RATE", bool);
+        intent.putExtra(MyConstants.EXTRA_TOGGLE_ACTIONBAR_SENSOR_RATE, bool);
         getActivity().sendBroadcast(intent);
     }
 
