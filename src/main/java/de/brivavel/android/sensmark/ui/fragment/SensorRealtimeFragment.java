@@ -45,8 +45,6 @@ public class SensorRealtimeFragment extends Fragment implements SensorEventListe
     public static final String                            SHOW_GRAPH_BACKUP           = "SHOW_GRAPH_BACKUP";
     public static final int                               MAX_RESULT_STRING_LENGTH    = 10;
     public static final int                               TIME_BETWEEN_REFRESH_DATA_IN_MILLIS = 3000;
-    // seconds in nanoseconds
-    public static final long                              ONE_SECOND_IN_NANOS         = 1000000000;
     // seconds in milliseconds
     public static final long                              ONE_SECOND_IN_MILLIS        = 1000;
 
